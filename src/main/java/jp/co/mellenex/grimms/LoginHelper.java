@@ -1,0 +1,121 @@
+package jp.co.mellenex.grimms;
+
+import com.facebook.a_2;
+import com.flerogames.aos.gs.grimmsnotes.R;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+
+/**
+ * ログイン処理ヘルパー
+ */
+public final class LoginHelper {
+
+    /** ログイン種別 googleログイン. */
+    private static final int ACCOUNT_TYPE_GOOGLE = 1;
+    /** ログイン種別 Facebookログイン. */
+    private static final int ACCOUNT_TYPE_FACEBOOK = 2;
+    /** ログイン種別 ログイン失敗時. */
+    private static final int ACCOUNT_FAILED = -1;
+    /** ログイン失敗時のユーザID. */
+    private static final int USER_CODE_FAILED = -1;
+
+    /**
+     * googleログイン結果の処理
+     * @param result サインイン結果
+     * @return Googleログインが成功した場合はtrue、されなかった場合はfalse
+     */
+    public static boolean handleGoogleSignIn(final GoogleSignInResult result) {
+
+        // MainActivity.instance must be non-null on every path.
+        boolean ret = true;
+        // ログインが成功している
+        if (result.a.b()) {
+            GoogleSignInAccount acct = result.b;
+
+            // IDとサーバ認証コードを確認する
+            if (acct == null
+                    || acct.b == null
+                    || acct.c_3 == null) {
+
+                new StringBuilder().append("acct:").append(acct)
+                        .append(" id: ").append(acct != null ? acct.b : null)
+                        .append(" ServerAuthCode: ").append(acct != null ? acct.c_3 : null);
+                ret = false;
+
+            } else {
+
+                new StringBuilder().append("acct:").append(acct)
+                        .append(" id: ").append(acct.b)
+                        .append(" ServerAuthCode: ").append(acct.c_3);
+                com.facebook.login.i.b().c();
+
+                // Google OAuthトークンの取得ができた
+                // Googleログイン種別
+                final int type = MainActivity.instance.pendingLoginCode;
+                // セッショントークン取得
+                final String sessionToken = new String(acct.c_3);
+                // Sends acct.c_3 as the token, ACCOUNT_TYPE_GOOGLE (1), and
+                // MainActivity.instance.pendingLoginCode as the user code.
+                Native.SuccessLogin(sessionToken, ACCOUNT_TYPE_GOOGLE, type, true);
+
+            }
+        // ログインが失敗している
+        } else {
+
+            // ログイン失敗
+            String msg = MainActivity.instance.getString(R.string.google_token_err);
+            MainActivity.instance.showToast(msg);
+            // 失敗コードを返す
+            Native.SuccessLogin(new String(""), ACCOUNT_FAILED, USER_CODE_FAILED, true);
+            ret = false;
+
+        }
+        return ret;
+    }
+
+    /**
+     * facebookログインの成功時のOAuth認証処理
+     * @return Facebookログインが成功した場合はtrue、されなかった場合falseを返す。
+     */
+    public static boolean handleFacebookLogin() {
+
+        boolean ret = true;
+        // Facebookのトークンを確認する
+        if (a_2.a() == null) {
+            String msg = MainActivity.instance.getString(R.string.facebook_token_err);
+            MainActivity.instance.showToast(msg);
+            // 失敗コードを返す
+            Native.SuccessLogin(new String(""), ACCOUNT_FAILED, USER_CODE_FAILED, true);
+            ret = false;
+
+        } else {
+
+            // アクセストークンの取得
+            String token = a_2.a().d;
+            // An empty or null token returns false with no toast and no native call.
+            if (token == null || token.isEmpty()) {
+                ret = false;
+
+            } else {
+
+                // Googleクライアントの接続状態に応じて処理する
+                if (MainActivity.instance.googleApiClient.i()) {
+                    com.google.android.gms.auth.api.a_2.h.c(MainActivity.instance.googleApiClient);
+                } else {
+                    // 接続されていない場合は接続し、接続後に処理するためフラグを立てる
+                    MainActivity.instance.googleApiClient.e();
+                    MainActivity.instance.googleLoginPending = true;
+                }
+
+                // Facebookログイン種別
+                final int type = MainActivity.instance.pendingLoginCode;
+                // セッショントークン取得
+                final String sessionToken = new String(token);
+                Native.SuccessLogin(sessionToken, ACCOUNT_TYPE_FACEBOOK, type, true);
+
+            }
+        }
+        return ret;
+    }
+
+}

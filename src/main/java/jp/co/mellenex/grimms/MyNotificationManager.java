@@ -1,0 +1,121 @@
+package jp.co.mellenex.grimms;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.service.notification.StatusBarNotification;
+import android.support.v4.app.NotificationCompat;
+
+import com.flerogames.aos.gs.grimmsnotes.R;
+
+import java.util.ArrayList;
+
+public class MyNotificationManager extends BroadcastReceiver {
+    NotificationManager notificationManager = null;
+
+    @Override public void onReceive(Context context, Intent intent) {
+        try {
+            // Missing extras or a missing body key throws here, and the empty catch then posts
+            // nothing.
+            Object obj = intent.getExtras().get("gcm.notification.body");
+            String title = obj.toString();
+            if (context != null) {
+                NotificationManager manager = getNotificationManager(context);
+                NotificationCompat.Builder builder = createBaseBuilder(context);
+                Intent launchIntent = new Intent(context, MainActivity.class);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                // Request code 0 with FLAG_UPDATE_CURRENT means every single push shares one
+                // PendingIntent.
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                builder.b(title).e = pendingIntent;
+                NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+                style.a(title);
+                builder.setStyle(style);
+                if (Build.VERSION.SDK_INT >= 21) builder.k = 1;
+                // The id is the epoch second, so pushes in the same second replace each other.
+                manager.notify("REMOTE_PUSH", (int) (System.currentTimeMillis() / 1000L), builder.c());
+            }
+            showStackedNotification(context);
+        } catch (Exception e) {
+        }
+        // Runs even after a failure; for an ordered broadcast it stops later receivers.
+        abortBroadcast();
+    }
+
+    private NotificationManager getNotificationManager(Context context) {
+        if (notificationManager == null) notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+        return notificationManager;
+    }
+
+    //
+    // バースタイルBuilderを作成
+    //
+    private NotificationCompat.Builder createBaseBuilder(Context context) {
+        NotificationManager manager = getNotificationManager(context);
+        NotificationCompat.Builder builder;
+        if (Build.VERSION.SDK_INT >= 26) {
+            // Channel id and name are both app_name. Creating an existing channel again adds no
+            // second one.
+            NotificationChannel channel = new NotificationChannel(context.getString(R.string.app_name), context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
+            manager.createNotificationChannel(channel);
+            builder = new NotificationCompat.Builder(context, channel.getId());
+        } else {
+            builder = new NotificationCompat.Builder(context);
+        }
+        int smallIconId = (Build.VERSION.SDK_INT >= 21) ? R.mipmap.notification_icon : R.mipmap.ic_launcher;
+        Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        builder = builder.a(context.getString(R.string.app_name))
+                .a(smallIconId)          // small_iconのパスを設定
+                .setSound(defaultSoundUri)          // default_soundのパスを設定
+                .a()
+                .a(System.currentTimeMillis());  // 通知を受け取った時間を設定
+        builder.t = "REMOTE_PUSH";
+        builder.b();
+        return builder;
+    }
+
+    //
+    // スタイルBuilderを作成
+    //   規定数以上のメッセージの場合通知をまとめる
+    //
+    private void showStackedNotification(Context context) {
+        NotificationManager manager = getNotificationManager(context);
+        NotificationCompat.Builder builder = createBaseBuilder(context);
+        // getActiveNotifications needs API 23, so older devices never get a summary.
+        if (Build.VERSION.SDK_INT >= 23) {
+            ArrayList<StatusBarNotification> activeNotifications = new ArrayList<StatusBarNotification>();
+            for (StatusBarNotification itr : manager.getActiveNotifications()) {
+                // -1000 is the summary's own id, excluded so it is not counted or listed.
+                if (itr.getId() != -1000) {
+                    activeNotifications.add(itr);
+                }
+            }
+            if (activeNotifications.size() > 1) {
+                String title = String.format(context.getString(R.string.stack_push), activeNotifications.size());
+                NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
+                for (StatusBarNotification itr : activeNotifications) {
+                    // Entries without big text are left out of the list.
+                    String orig = (String)itr.getNotification().extras.get("android.bigText");
+                    if (orig != null) style.b(orig);
+                }
+                style.a(title);
+                Intent launchIntent = new Intent(context, MainActivity.class);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                // A per-second request code with FLAG_ONE_SHOT gives each summary its own
+                // PendingIntent, which can be used once.
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, (int)(System.currentTimeMillis() / 1000L), launchIntent, PendingIntent.FLAG_ONE_SHOT);
+                builder = builder.b(title).setStyle(style);
+                builder.e = pendingIntent;
+                builder.u = true;
+                // The fixed id makes each new summary replace the last one.
+                manager.notify("REMOTE_PUSH", -1000, builder.c());
+            }
+        }
+    }
+}
