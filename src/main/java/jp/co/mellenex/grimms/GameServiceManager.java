@@ -21,6 +21,10 @@ public final class GameServiceManager {
      */
     static int resolveRequestCode = 9001;
     static int signInRequestCode = 123;
+    /**
+     * The achievements screen reports back to the activity with this request code.
+     */
+    static int REQUEST_ACHIEVEMENTS = 5001;
     boolean resolvingError = false;
     GoogleApiClient apiClient;
     Activity activity;

@@ -12,6 +12,7 @@ import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.IntentSender;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
@@ -210,6 +211,18 @@ public class MainActivity extends FragmentActivity implements
             Native.bindAssetManager(files.toString(), cache.toString(), getAssets(), getLanguageCode());
         }
 
+        // サウンド管理(サウンドファイルは内部ストレージ以下に置かれる)
+        soundManager = new SoundManager();
+        soundManager.player = new SoundManager2();
+        soundManager.player.setup(this, files.toString());
+
+        // マナーモードとイヤホン接続を監視
+        ringerReceiver = new RingerHeadsetReceiver();
+        ringerReceiver.activity = this;
+        IntentFilter ringerFilter = new IntentFilter(AudioManager.RINGER_MODE_CHANGED_ACTION);
+        ringerFilter.addAction(Intent.ACTION_HEADSET_PLUG);
+        registerReceiver(ringerReceiver, ringerFilter);
+
         Context context = getApplicationContext();
         String androidUuid = loadStoredUuid(context);
 
@@ -319,15 +332,15 @@ public class MainActivity extends FragmentActivity implements
             gameService.connectionFailedListener = new com.google.android.gms.common.api.d.c() {
                 @Override
                 public void a(ConnectionResult result) {
-                    if (gameService.resolvingConnectionFailure) {
+                    if (gameService.resolvingError) {
                         return;
                     }
                     if (gameService.signInClicked && result.hasResolution()) {
-                        gameService.resolvingConnectionFailure = true;
+                        gameService.resolvingError = true;
                         try {
-                            result.startResolutionForResult(gameService.activity, GameServiceManager.REQUEST_SIGN_IN);
+                            result.startResolutionForResult(gameService.activity, GameServiceManager.resolveRequestCode);
                         } catch (IntentSender.SendIntentException e) {
-                            gameService.resolvingConnectionFailure = false;
+                            gameService.resolvingError = false;
                             gameService.apiClient.e();
                         }
                     }
@@ -335,7 +348,7 @@ public class MainActivity extends FragmentActivity implements
             };
             com.google.android.gms.common.api.d.a gameApiBuilder = new com.google.android.gms.common.api.d.a(gameService.context)
                     .a(gameService.connectionCallbacks)
-                    .a(gameService.connectionFailedListener)
+                    .a(new GameServiceConnectionFailedListener(gameService))
                     .a(com.google.android.gms.games.b_2.c);
             Scope gameScope = com.google.android.gms.games.b_2.b;
             af.a(gameScope, "Scope must not be null");
@@ -374,6 +387,7 @@ public class MainActivity extends FragmentActivity implements
         daBuilder.d_3 = priority;
         daBuilder.e = this;
         daBuilder.c = helper;
+        daBuilder.a((com.google.android.gms.common.api.d.b) this);
 
         googleApiClient = daBuilder.a(com.google.android.gms.auth.api.a_2.e_3, options).b();
 
@@ -582,9 +596,9 @@ public class MainActivity extends FragmentActivity implements
         // GameCenter認証完了
         if (gameCenter != null) {
             GameServiceManager gameService = gameCenter;
-            if (request == GameServiceManager.REQUEST_SIGN_IN) {
+            if (request == GameServiceManager.resolveRequestCode) {
                 gameService.signInClicked = false;
-                gameService.resolvingConnectionFailure = false;
+                gameService.resolvingError = false;
                 if (response == RESULT_OK) {
                     gameService.apiClient.e();
                 } else {
@@ -638,22 +652,22 @@ public class MainActivity extends FragmentActivity implements
         // サウンドを解放
         if (soundManager != null) {
             if (soundManager.player != null) {
-                SoundPlayer player = soundManager.player;
-                if (player.bgmPreparing) {
-                    player.bgmReleasePending = true;
+                SoundManager2 player = soundManager.player;
+                if (player.bgmLoading) {
+                    player.bgmReleaseRequested = true;
                 } else if (player.bgmPlayer != null) {
                     player.bgmPlayer.release();
                     player.bgmPlayer = null;
                 }
                 if (player.soundPool != null) {
-                    for (int i = 0; i < player.seCount; i++) {
-                        player.soundPool.unload(player.seIds[i]);
+                    for (int i = 0; i < player.soundCount; i++) {
+                        player.soundPool.unload(player.soundIds[i]);
                     }
                     player.soundPool.release();
                     player.soundPool = null;
                 }
-                if (player.voicePreparing) {
-                    player.voiceReleasePending = true;
+                if (player.voiceLoading) {
+                    player.voiceReleaseRequested = true;
                 } else if (player.voicePlayer != null) {
                     player.voicePlayer.release();
                     player.voicePlayer = null;
@@ -732,8 +746,8 @@ public class MainActivity extends FragmentActivity implements
         // サウンドを一時停止
         if (soundManager != null) {
             if (soundManager.player != null) {
-                SoundPlayer player = soundManager.player;
-                player.paused = true;
+                SoundManager2 player = soundManager.player;
+                player.inBackground = true;
                 if (player.bgmPlayer != null && player.bgmPlayer.isPlaying()) {
                     player.bgmPlayer.pause();
                     player.bgmPaused = true;
@@ -768,8 +782,8 @@ public class MainActivity extends FragmentActivity implements
         // サウンド再生
         if (soundManager != null) {
             if (soundManager.player != null) {
-                SoundPlayer player = soundManager.player;
-                player.paused = false;
+                SoundManager2 player = soundManager.player;
+                player.inBackground = false;
                 if (player.bgmPlayer != null && player.bgmPaused) {
                     player.bgmPlayer.start();
                     player.bgmPaused = false;
@@ -860,7 +874,7 @@ public class MainActivity extends FragmentActivity implements
                     RelativeLayout.LayoutParams lparams = new RelativeLayout.LayoutParams(lw, lh);
                     lparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                     lparams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-                    Point res = MainView.calculateViewSize(lw, lh);
+                    Point res = MainView.fitAspectSize(lw, lh);
                     int px = (lw - res.x) / 2;
                     int py = (lh - res.y) / (2);
                     lparams.setMargins(px, py, px, py);
@@ -1032,7 +1046,7 @@ public class MainActivity extends FragmentActivity implements
         // キャンセル(エラー)レスポンスコールバック
         final HttpRequestTask.CancelCallback cancelCallback = new HttpRequestTask.CancelCallback() {
             @Override
-            public void onCancelled() {
+            public void onCancel() {
                 //スレッドの例外・キャンセル時に0を返す
                 final int statusCode = 0;
                 final int totalBytes = 0;
@@ -1071,7 +1085,7 @@ public class MainActivity extends FragmentActivity implements
                 }
 
                 // 通信開始
-                httpRequestTask.execute(request);
+                httpRequestTask.execute(new HttpRequest[]{request});
 
                 break;
         }
@@ -1513,7 +1527,7 @@ public class MainActivity extends FragmentActivity implements
                     if (soundManager.player != null) {
                         if (!soundManager.isMuted()
                                 && soundManager.player.playVoice("data/sound/voice" + File.separator + voice.toString())) {
-                            soundManager.currentVoice = voice;
+                            soundManager.voice = voice;
                             break;
                         }
                         // 再生できなかった場合は即時通知
@@ -1599,10 +1613,10 @@ public class MainActivity extends FragmentActivity implements
         switch (cmd) {
             case BGM: {
                 if (soundManager.player != null) {
-                    SoundPlayer player = soundManager.player;
+                    SoundManager2 player = soundManager.player;
                     float volume = Math.max(0.0F, Math.min(gain, 1.0F));
                     player.bgmVolume = volume;
-                    if (player.bgmPlayer != null && !player.bgmPreparing && (player.headsetPlugged || !player.muted)) {
+                    if (player.bgmPlayer != null && !player.bgmLoading && (player.headsetPlugged || !player.muted)) {
                         player.bgmPlayer.setVolume(volume, volume);
                     }
                 }
@@ -1616,7 +1630,7 @@ public class MainActivity extends FragmentActivity implements
             }
             case VOICE: {
                 if (soundManager.player != null) {
-                    SoundPlayer player = soundManager.player;
+                    SoundManager2 player = soundManager.player;
                     float volume = Math.max(0.0F, Math.min(gain, 1.0F));
                     player.voiceVolume = volume;
                     if (player.voicePlayer != null && (player.headsetPlugged || !player.muted)) {
@@ -1733,7 +1747,7 @@ public class MainActivity extends FragmentActivity implements
                 // ゲームのフレームレート値を設定
                 MainView mainView = (MainView) instance.findViewById(R.id.mainView1);
                 if (mainView != null) {
-                    mainView.setFps(fps);
+                    mainView.setFrameRate(fps);
                 }
                 break;
             }
@@ -1839,7 +1853,7 @@ public class MainActivity extends FragmentActivity implements
                     mainView.setCaptureListener(this);
 
                     if (mainView.renderer != null) {
-                        mainView.renderer.captureRequested = true;
+                        mainView.renderer.capturePending = true;
                     }
                 }
 
@@ -2032,8 +2046,8 @@ public class MainActivity extends FragmentActivity implements
                 if (analytics.appEventsLogger == null) {
                     analytics.appEventsLogger = AppEventsLogger.a(instance);
                 }
-                if (analytics.eventMap != null && analytics.eventMap.size() > 0) {
-                    String[] eventKeys = analytics.eventMap.get(jnistr.toLowerCase());
+                if (analytics.adjustList != null && analytics.adjustList.size() > 0) {
+                    String[] eventKeys = analytics.adjustList.get(jnistr.toLowerCase());
                     if (eventKeys != null) {
                         String facebookEvent = eventKeys[1];
                         String adjustEvent = eventKeys[2];

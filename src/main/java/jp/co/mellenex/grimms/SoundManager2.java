@@ -54,6 +54,8 @@ public final class SoundManager2 {
     boolean voiceReleaseRequested = false;
     boolean inBackground = false;
     boolean keepAudioInBackground = false;
+    boolean muteEnabled = false;
+    boolean headsetPlugged = false;
 
     /**
      * フェード制御用インスタンス
@@ -107,6 +109,43 @@ public final class SoundManager2 {
      * SoundManager2のコンストラクタ.
      */
     SoundManager2() {}
+
+    /**
+     * プレイヤーを準備する。
+     * @param context コンテキスト
+     * @param basePath サウンドファイルを置くディレクトリ
+     */
+    final void setup(final Context context, final String basePath) {
+        this.context = context;
+        this.basePath = basePath;
+        bgmPlayer = new MediaPlayer();
+        voicePlayer = new MediaPlayer();
+        soundPool = new SoundPool.Builder().setMaxStreams(Se.values().length).build();
+        soundCount = Se.values().length;
+        soundIds = new int[soundCount];
+        soundNames = new String[soundCount];
+        streamIds = new int[soundCount];
+        for (int i = 0; i < soundCount; i++) {
+            // playNativeSoundが渡す名前で登録する
+            soundNames[i] = "data/sound/se" + File.separator + Se.values()[i].toString();
+            soundIds[i] = soundPool.load(basePath + File.separator + soundNames[i], 1);
+        }
+    }
+
+    /**
+     * ミュート設定を反映する。
+     * マナーモード中はイヤホンが刺さっていない限りミュートし、再生中の音にも反映する。
+     */
+    final void applySettings() {
+        muted = muteEnabled && !headsetPlugged;
+        if (muted) {
+            if (bgmPlayer != null && !bgmLoading) {bgmPlayer.setVolume(0F, 0F);}
+            stopAllSe();
+            if (voicePlayer != null && !voiceLoading) {voicePlayer.setVolume(0F, 0F);}
+        } else {
+            applyVolumes();
+        }
+    }
 
     final void applyVolumes() {
         // In the background without keepAudioInBackground, BGM and voice are muted rather than

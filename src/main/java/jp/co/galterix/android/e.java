@@ -1,0 +1,7 @@
+package jp.co.galterix.android;
+
+/**
+ * トラッカー
+ */
+public interface e {
+}

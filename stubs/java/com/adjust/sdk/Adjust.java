@@ -1,0 +1,30 @@
+// Stand-in for the Adjust SDK: records the config and every tracked event.
+package com.adjust.sdk;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public final class Adjust {
+    public static AdjustConfig config;
+    public static String environment;
+    public static boolean resumed;
+    public static final List<AdjustEvent> events = Collections.synchronizedList(new ArrayList<AdjustEvent>());
+
+    public static void onCreate(AdjustConfig c) {
+        config = c;
+        environment = c.environment;
+    }
+
+    public static void trackEvent(AdjustEvent e) {
+        events.add(e);
+    }
+
+    public static void onPause() {
+        resumed = false;
+    }
+
+    public static void onResume() {
+        resumed = true;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the sign-in entry point; EXTRA_* name the result intent's extras.
+package com.google.android.gms.auth.api;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInApi;
+
+public final class Auth {
+    public static final String EXTRA_ID = "id";
+    public static final String EXTRA_SERVER_AUTH_CODE = "serverAuthCode";
+    public static final GoogleSignInApi GoogleSignInApi = new GoogleSignInApi();
+}

@@ -1,0 +1,6 @@
+// Stand-in for the obfuscated result callback.
+package com.google.android.gms.common.api;
+
+public interface j {
+    void a(i result);
+}
