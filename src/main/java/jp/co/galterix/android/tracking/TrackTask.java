@@ -54,6 +54,8 @@ final class TrackTask extends AsyncTask {
                 // before the loop exits.
                 sendPending();
             }
+            // finish may come before the loop first runs: what is queued then is sent here.
+            sendPending();
             return null;
         }
     }
