@@ -1504,7 +1504,6 @@ public class MainActivity extends FragmentActivity implements
             case BGM:
                 if (num < Bgm.values().length) {
                     soundManager.playBgm(Bgm.values()[num], loop);
-                    soundManager.playBgm(Bgm.values()[num], loop);
                 }
                 break;
             case SE: {
