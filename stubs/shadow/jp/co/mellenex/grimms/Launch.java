@@ -22,8 +22,9 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
 
-    /** Binds the billing stand-in as the store would, then creates, starts and resumes MainActivity. */
+    /** Forgets the engine calls so far, binds the billing stand-in as the store would, then creates, starts and resumes MainActivity. */
     public static ActivityController<MainActivity> launch() {
+        ShadowNative.reset();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,

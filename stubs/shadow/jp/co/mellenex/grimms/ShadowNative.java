@@ -6,7 +6,6 @@ import android.content.res.AssetManager;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,7 +57,7 @@ public class ShadowNative {
         return null;
     }
 
-    @Resetter
+    /** Forgets every call; Launch.launch() does this first. */
     public static void reset() {
         synchronized (calls) {
             calls.clear();

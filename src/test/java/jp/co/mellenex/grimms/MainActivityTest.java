@@ -23,7 +23,6 @@ public class MainActivityTest {
         assertEquals(0, init.args[2]);
         assertNotNull(ShadowNative.await("bindMainActivity"));
 
-        ShadowNative.reset();
         Launch.launch();
         assertEquals(uuid, ShadowNative.await("initialize").args[0]);
     }
