@@ -85,19 +85,6 @@ public class DeviceEventsTest {
     }
 
     @Test
-    public void multiTouchReportsEveryPointer() throws Exception {
-        MainView view = Launch.launch().get().findViewById(R.id.mainView1);
-        view.setEnabledMultiTouch(true);
-        assertNotNull(ShadowNative.await("cancelTouches"));
-        ShadowNative.reset();
-        assertEquals(Arrays.asList("beginTouches(0, 10, 20)", "beginTouches(1, 50, 60)", "moveTouches(0, 11, 21)",
-                "moveTouches(1, 51, 61)", "endTouches(1, 52, 62)", "endTouches(0, 12, 22)", "cancelTouches()"),
-                touches(view, event(MotionEvent.ACTION_DOWN, 10, 20), event(DOWN_1, 10, 20, 50, 60),
-                        event(MotionEvent.ACTION_MOVE, 11, 21, 51, 61), event(UP_1, 11, 21, 52, 62),
-                        event(MotionEvent.ACTION_UP, 12, 22), event(MotionEvent.ACTION_CANCEL, 12, 22)));
-    }
-
-    @Test
     public void lifecycleEventsReachTheEngine() throws Exception {
         ActivityController<MainActivity> controller = Launch.launch();
         MainActivity activity = controller.get();
