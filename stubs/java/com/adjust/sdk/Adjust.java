@@ -1,4 +1,4 @@
-// Stand-in for the Adjust SDK: records the config and every tracked event.
+// Stand-in for the Adjust SDK: records the environment and every tracked event.
 package com.adjust.sdk;
 
 import java.util.ArrayList;
@@ -6,13 +6,10 @@ import java.util.Collections;
 import java.util.List;
 
 public final class Adjust {
-    public static AdjustConfig config;
     public static String environment;
-    public static boolean resumed;
     public static final List<AdjustEvent> events = Collections.synchronizedList(new ArrayList<AdjustEvent>());
 
     public static void onCreate(AdjustConfig c) {
-        config = c;
         environment = c.environment;
     }
 
@@ -20,11 +17,7 @@ public final class Adjust {
         events.add(e);
     }
 
-    public static void onPause() {
-        resumed = false;
-    }
+    public static void onPause() {}
 
-    public static void onResume() {
-        resumed = true;
-    }
+    public static void onResume() {}
 }

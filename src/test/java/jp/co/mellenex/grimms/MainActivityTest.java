@@ -2,7 +2,9 @@ package jp.co.mellenex.grimms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustConfig;
 
 import java.util.UUID;
 
@@ -22,6 +24,7 @@ public class MainActivityTest {
         assertEquals("1.0.0", init.args[1]);
         assertEquals(0, init.args[2]);
         assertNotNull(ShadowNative.await("bindMainActivity"));
+        assertEquals(AdjustConfig.ENVIRONMENT_SANDBOX, Adjust.environment);  // config.properties: sandbox_mode=true
 
         Launch.launch();
         assertEquals(uuid, ShadowNative.await("initialize").args[0]);

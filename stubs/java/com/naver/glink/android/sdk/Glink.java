@@ -1,20 +1,16 @@
-// Stand-in for the community SDK: records the channel code and the pages opened.
+// Stand-in for the community SDK: records the last page opened.
 package com.naver.glink.android.sdk;
 
 import android.content.Context;
 
 public final class Glink {
-    public static String channelCode;
     public static String lastPage;
-    public static boolean widgetStarted;
 
     public static void init(Context c, String clientId, String clientSecret, int gameId) {}
 
     public static void initGlobal(Context c, String clientId, int gameId) {}
 
-    public static void setChannelCode(String code) {
-        channelCode = code;
-    }
+    public static void setChannelCode(String code) {}
 
     public static void setWidgetStartPosition(Context c, boolean left, int y) {}
 
@@ -22,9 +18,7 @@ public final class Glink {
 
     public static void setUseVideoRecord(Context c, boolean use) {}
 
-    public static void startWidget(Context c) {
-        widgetStarted = true;
-    }
+    public static void startWidget(Context c) {}
 
     public static void startHome(Context c) {
         lastPage = "home";
