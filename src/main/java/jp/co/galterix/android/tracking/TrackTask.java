@@ -15,7 +15,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
  * in FIFO order as one GET each.
  */
 final class TrackTask extends AsyncTask {
-    private boolean finished;
+    private volatile boolean finished;
     private List pendingUrls = Collections.synchronizedList(new LinkedList());
     private String userAgent;
 
@@ -42,22 +42,25 @@ final class TrackTask extends AsyncTask {
     // ----------------------------------------
 
     private Void runLoop() {
-        synchronized (this) {
-            while (!finished) {
+        while (!finished) {
+            synchronized (this) {
                 try {
-                    wait();
+                    // Waits only while nothing is queued, so a URL or finish that came before
+                    // this point is not missed.
+                    if (!finished && pendingUrls.isEmpty()) {
+                        wait();
+                    }
                 } catch (InterruptedException ie) {
                     new StringBuilder("TrackTask faild. ").append(ie.getMessage());
                 }
-                // sendPending runs while this monitor is held, so enqueue and finish block until
-                // the current batch has been sent. URLs still queued at finish are sent once
-                // before the loop exits.
-                sendPending();
             }
-            // finish may come before the loop first runs: what is queued then is sent here.
+            // sendPending runs without this monitor, so enqueue and finish never wait for the
+            // network. URLs still queued at finish are sent once before the loop exits.
             sendPending();
-            return null;
         }
+        // finish may come while a batch is sent: what is queued then is sent here.
+        sendPending();
+        return null;
     }
 
     private void sendPending() {

@@ -1,5 +1,7 @@
 package jp.co.galterix.android.tracking;
 
+import android.os.AsyncTask;
+
 import jp.co.galterix.android.c;
 import jp.co.galterix.android.e;
 import jp.co.galterix.android.l;
@@ -43,7 +45,9 @@ public final class TrackingSession implements e {
         }
         // 3.キューを開始
         sender = new TrackTask(app.k());
-        sender.execute(new Void[0]);
+        // The worker loops until finish, so it runs on the thread pool and leaves the app's serial
+        // AsyncTask queue free.
+        sender.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 
     /**
