@@ -7,6 +7,7 @@ import com.adjust.sdk.AdjustConfig;
 import com.facebook.appevents.AppEventsLogger;
 import com.opencsv.CSVReader;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.HashMap;
 
@@ -45,11 +46,12 @@ public final class AnalyticsManager {
         // Adjust.
         Adjust.onCreate(config);
 
+        CSVReader reader = null;
         try {
             // adjust_list.csvの内容を取得
             adjustList = new HashMap<>();
             InputStreamReader is = new InputStreamReader(context.getAssets().open("adjust_list.csv"));
-            CSVReader reader = new CSVReader(is);
+            reader = new CSVReader(is);
             for (;;) {
                 String[] line = reader.readNext();
                 if (line == null) {
@@ -65,6 +67,12 @@ public final class AnalyticsManager {
                 adjustList.put(key.trim(), line);
             }
         } catch (Exception e) {
+        } finally {
+            // Closing the reader closes the asset stream too.
+            try {
+                if (reader != null) reader.close();
+            } catch (IOException e) {
+            }
         }
 
     }

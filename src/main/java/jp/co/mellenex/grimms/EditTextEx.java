@@ -14,7 +14,7 @@ public class EditTextEx extends EditText {
 	/**
 	 * デフォルト行数.
 	 */
-	private int maxLines = 0;
+	private int maxLines;
 
 	// Listener(Fragmentに通知)
 	/**
@@ -69,6 +69,8 @@ public class EditTextEx extends EditText {
 	@Override
 	public void setMaxLines(int maxLines) {
 		// Cached so getMaxLines returns the last value set; it is 0 until setMaxLines is called.
+		// The field has no initializer, which would run after the super constructor and wipe a
+		// value set there from XML.
 		this.maxLines = maxLines;
 		super.setMaxLines(maxLines);
 	}

@@ -453,7 +453,7 @@ public class MainActivity extends FragmentActivity implements
         if (billing != null) {
             BillingManager billingManager = billing;
             if (request == 1001) {
-                int responseCode = data.getIntExtra("RESPONSE_CODE", 0);
+                int responseCode = (data != null) ? data.getIntExtra("RESPONSE_CODE", 0) : 0;
                 if (response != RESULT_OK) {
                     if (responseCode != BillingManager.RESPONSE_OK.intValue()) {
                         if (billingManager.purchaseListener != null) {
@@ -685,6 +685,12 @@ public class MainActivity extends FragmentActivity implements
 
         // スクリーンショットバッファを解放
         captureBitmap = null;
+
+        // 描画タイマーのスレッドを停止
+        MainView mainView = (MainView) this.findViewById(R.id.mainView1);
+        if (mainView != null) {
+            mainView.scheduler.shutdownNow();
+        }
 
         // ハンドラ解除
         mainHandler = null;
@@ -1133,7 +1139,7 @@ public class MainActivity extends FragmentActivity implements
                         jsonString += "\"";
 
                         // 購入原文 Base64
-                        String encoded = Base64.encodeToString(element.purchaseData.getBytes(), Base64.DEFAULT);
+                        String encoded = Base64.encodeToString(element.purchaseData.getBytes(), Base64.NO_WRAP);
                         jsonString += encoded;
 
                         jsonString += "\",";
@@ -1852,7 +1858,7 @@ public class MainActivity extends FragmentActivity implements
                     mainView.setCaptureListener(this);
 
                     if (mainView.renderer != null) {
-                        mainView.renderer.capturePending = true;
+                        mainView.renderer.capturePending = isEnabled;
                     }
                 }
 

@@ -592,11 +592,11 @@ public class MainView extends GLSurfaceView {
         // Unchanged values return early so touches in progress are not cancelled.
         if (multiTouchEnabled == flag) return;
         multiTouchEnabled = flag;
-        // Clears the single-touch state and closes any open native touch, so no touch begun in the
-        // old mode stays open.
+        // Clears the single-touch state here, before any new touch, and closes any open native
+        // touch, so no touch begun in the old mode stays open.
+        touching = false;
         queueEvent(new Runnable() {
             @Override public void run() {
-                touching = false;
                 Native.cancelTouches();
             }
         });

@@ -22,7 +22,7 @@ public class MyNotificationManager extends BroadcastReceiver {
     @Override public void onReceive(Context context, Intent intent) {
         try {
             // Missing extras or a missing body key throws here, and the empty catch then posts
-            // nothing.
+            // nothing and leaves the broadcast to later receivers.
             Object obj = intent.getExtras().get("gcm.notification.body");
             String title = obj.toString();
             if (context != null) {
@@ -42,10 +42,11 @@ public class MyNotificationManager extends BroadcastReceiver {
                 manager.notify("REMOTE_PUSH", (int) (System.currentTimeMillis() / 1000L), builder.c());
             }
             showStackedNotification(context);
+            // Only a push shown here stops later receivers of an ordered broadcast; one that fails
+            // above goes on to them.
+            abortBroadcast();
         } catch (Exception e) {
         }
-        // Runs even after a failure; for an ordered broadcast it stops later receivers.
-        abortBroadcast();
     }
 
     private NotificationManager getNotificationManager(Context context) {

@@ -196,10 +196,10 @@ public final class SoundManager2 {
                 stopBgm(true);
                 try {
                     if (streamFromFd) {
-                        FileInputStream fis = new FileInputStream(fullPath);
                         // The descriptor is handed to the player, then the stream is closed.
-                        bgmPlayer.setDataSource(fis.getFD());
-                        fis.close();
+                        try (FileInputStream fis = new FileInputStream(fullPath)) {
+                            bgmPlayer.setDataSource(fis.getFD());
+                        }
                     } else {
                         bgmPlayer.setDataSource(fullPath);
                     }
@@ -399,9 +399,9 @@ public final class SoundManager2 {
                 stopVoice(true);
                 try {
                     if (streamFromFd) {
-                        FileInputStream fis = new FileInputStream(fullPath);
-                        voicePlayer.setDataSource(fis.getFD());
-                        fis.close();
+                        try (FileInputStream fis = new FileInputStream(fullPath)) {
+                            voicePlayer.setDataSource(fis.getFD());
+                        }
                     } else {
                         voicePlayer.setDataSource(fullPath);
                     }

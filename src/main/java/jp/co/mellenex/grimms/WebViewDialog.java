@@ -69,8 +69,8 @@ public final class WebViewDialog extends DialogFragment {
         args.putString("send_data", send_data);
         args.putString("url", url);
         dialog.setArguments(args);
-        // The url is also kept as the tag passed to Native.notifyWebViewResult. It is held only in
-        // this field, not in the arguments.
+        // The url is also kept as the tag passed to Native.notifyWebViewResult. onCreateDialog sets
+        // it again from the arguments, so a dialog that the system recreates keeps it too.
         dialog.webViewTag = url;
         return dialog;
     }
@@ -104,6 +104,7 @@ public final class WebViewDialog extends DialogFragment {
         final String method_type = getArguments().getString("method_type");
         final String send_data = getArguments().getString("send_data");
         final String url = getArguments().getString("url");
+        webViewTag = url;
 
         final Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -229,6 +230,11 @@ public final class WebViewDialog extends DialogFragment {
                 @TargetApi(Build.VERSION_CODES.M)
                 @Override
                 public void onReceivedError(final WebView view, final WebResourceRequest request, final WebResourceError error) {
+                    // Only the page itself failing closes the dialog; a failed image or script
+                    // leaves it open.
+                    if (!request.isForMainFrame()) {
+                        return;
+                    }
                     dismissWebView();
                     Native.notifyWebViewResult(false, webViewTag);
                     showErrorDialog(error.getErrorCode());

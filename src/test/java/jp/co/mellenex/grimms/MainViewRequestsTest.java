@@ -1,6 +1,7 @@
 package jp.co.mellenex.grimms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Engine requests that MainView carries out: frame rate, multi-touch and capture (the test plays the GL thread). */
 @RunWith(RobolectricTestRunner.class)
@@ -26,12 +28,14 @@ public class MainViewRequestsTest {
     private static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
             new Class<?>[] {GL10.class}, (proxy, method, args) -> null);
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private MainView view;
 
     @Before
     public void launch() {
-        activity = Launch.launch().get();
+        controller = Launch.launch();
+        activity = controller.get();
         view = (MainView) activity.findViewById(R.id.mainView1);
     }
 
@@ -107,5 +111,16 @@ public class MainViewRequestsTest {
         view.renderer.onDrawFrame(GL);  // on this thread, so a second result would be recorded by now
         assertEquals(1, ShadowNative.calls.stream().filter(c -> c.name.equals("paintWindow")).count());
         assertEquals(0, ShadowNative.calls.stream().filter(c -> c.name.equals("notifyNativeResult")).count());
+
+        activity.procNativeCommands(MainActivity.Commands.CAPTURE, true);
+        activity.procNativeCommands(MainActivity.Commands.CAPTURE, false);  // called off before the next frame
+        view.renderer.onDrawFrame(GL);
+        assertEquals(0, ShadowNative.calls.stream().filter(c -> c.name.equals("notifyNativeResult")).count());
+    }
+
+    @Test
+    public void destroyStopsFrameTimerThread() {
+        controller.pause().stop().destroy();
+        assertTrue(view.scheduler.isShutdown());
     }
 }

@@ -1,6 +1,7 @@
 package jp.co.mellenex.grimms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +126,14 @@ public class StoreTest {
     }
 
     @Test
+    public void purchaseScreenCancelledWithoutDataIsInvalidRequest() throws Exception {
+        MainActivity activity = launchWithGem();
+        buy(activity, "p1");
+        shadowOf(activity).callOnActivityResult(1001, Activity.RESULT_CANCELED, null);
+        assertEquals(-2, result("notifyStoreBuyProductResult").args[0]);
+    }
+
+    @Test
     public void purchaseWithOtherPayloadIsMismatch() throws Exception {
         MainActivity activity = launchWithGem();
         Intent data = buy(activity, "p1");
@@ -152,6 +161,7 @@ public class StoreTest {
         activity.requestStore(Commands.STORE_CHECK_HISTORY, null);
         ShadowNative.Call history = result("notifyStoreCheckHistoryResult");
         assertEquals(0, history.args[0]);
+        assertFalse(((String) history.args[1]).contains("\n"));  // Base64 of a long purchase stays on one line
         JSONArray owned = new JSONArray((String) history.args[1]);
         assertEquals(1, owned.length());
         JSONObject item = owned.getJSONObject(0);

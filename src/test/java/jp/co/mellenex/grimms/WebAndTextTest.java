@@ -1,6 +1,7 @@
 package jp.co.mellenex.grimms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,16 +17,20 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.flerogames.aos.gs.grimmsnotes.R;
+
+import java.lang.reflect.Proxy;
 
 import jp.co.mellenex.grimms.MainActivity.Commands;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -102,13 +107,32 @@ public class WebAndTextTest {
 
         ShadowNative.reset();
         view = open(activity, "GET");
-        shadowOf(view).getWebViewClient().onReceivedError(view, null, new WebResourceError() {
+        WebResourceError hostLookup = new WebResourceError() {
             public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
             public CharSequence getDescription() { return "host lookup"; }
-        });
+        };
+        shadowOf(view).getWebViewClient().onReceivedError(view, request(false), hostLookup);  // an image or script
+        assertNotNull(shown(activity, "webview_dialog"));
+        shadowOf(view).getWebViewClient().onReceivedError(view, request(true), hostLookup);  // the page itself
         assertEquals("notifyWebViewResult(false, " + PAGE + ")", ShadowNative.await("notifyWebViewResult").toString());
         assertNull(shown(activity, "webview_dialog"));
         assertEquals("Could not load the page. (error -2)", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    private static WebResourceRequest request(boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> mainFrame);
+    }
+
+    @Test
+    public void recreatedWebViewStillReportsItsUrl() throws Exception {
+        ActivityController<MainActivity> controller = Launch.launch();
+        open(controller.get(), "GET");
+        controller.recreate();
+        ShadowNative.reset();
+        Dialog dialog = shown(controller.get(), "webview_dialog");
+        dialog.findViewById(R.id.button1).performClick();
+        assertEquals(DONE, ShadowNative.await("notifyWebViewResult").toString());
     }
 
     @Test
