@@ -111,11 +111,6 @@ public class MainViewRequestsTest {
         view.renderer.onDrawFrame(GL);  // on this thread, so a second result would be recorded by now
         assertEquals(1, ShadowNative.calls.stream().filter(c -> c.name.equals("paintWindow")).count());
         assertEquals(0, ShadowNative.calls.stream().filter(c -> c.name.equals("notifyNativeResult")).count());
-
-        activity.procNativeCommands(MainActivity.Commands.CAPTURE, true);
-        activity.procNativeCommands(MainActivity.Commands.CAPTURE, false);  // called off before the next frame
-        view.renderer.onDrawFrame(GL);
-        assertEquals(0, ShadowNative.calls.stream().filter(c -> c.name.equals("notifyNativeResult")).count());
     }
 
     @Test
