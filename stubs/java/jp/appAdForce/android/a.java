@@ -1,12 +1,12 @@
 // Stand-in for the ad SDK's manager: holds the tracking library's app info.
 package jp.appAdForce.android;
 
-import jp.co.galterix.android.c;
+import jp.co.galterix.android.AppInfo;
 
 public class a {
-    public c a;
+    public AppInfo a;
 
-    public a(c appInfo) {
+    public a(AppInfo appInfo) {
         a = appInfo;
     }
 }

@@ -1,13 +1,13 @@
 package jp.co.galterix.android.tracking;
 
 import jp.appAdForce.android.a;
-import jp.co.galterix.android.c;
-import jp.co.galterix.android.e;
+import jp.co.galterix.android.AppInfo;
+import jp.co.galterix.android.Tracker;
 
-public final class AdForceTracker implements e {
+public final class AdForceTracker implements Tracker {
 
     private a adForce = null;
-    private c appInfo = null;
+    private AppInfo appInfo = null;
     private TrackingSession tracker = null;
 
     private AdForceTracker(a adForce) {

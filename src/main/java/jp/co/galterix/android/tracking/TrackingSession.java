@@ -2,13 +2,13 @@ package jp.co.galterix.android.tracking;
 
 import android.os.AsyncTask;
 
-import jp.co.galterix.android.c;
-import jp.co.galterix.android.e;
-import jp.co.galterix.android.l;
+import jp.co.galterix.android.AppInfo;
+import jp.co.galterix.android.Tracker;
+import jp.co.galterix.android.TrackingUrl;
 
-public final class TrackingSession implements e {
+public final class TrackingSession implements Tracker {
     private String trackingId = null;
-    private c app = null;
+    private AppInfo app = null;
     private String appId = null;
     private String uniqueId = null;
     private String lastTrack;
@@ -19,12 +19,12 @@ public final class TrackingSession implements e {
      *
      * @param app アプリ情報
      */
-    public TrackingSession(c app) {
+    public TrackingSession(AppInfo app) {
         this.app = app;
         // Starts empty, so the first track after construction sends an empty _pre_xtrack.
         this.lastTrack = "";
-        this.appId = app.p();
-        this.uniqueId = app.o();
+        this.appId = app.getAppId();
+        this.uniqueId = app.getUniqueId();
     }
 
     // ----------------------------------------
@@ -36,7 +36,7 @@ public final class TrackingSession implements e {
      */
     public final void start() {
         // 1.トラッキングIDを取得
-        trackingId = app.v();
+        trackingId = app.getTrackingId();
         // 2.キューを終了
         if (sender != null) {
             // Restarting finishes the previous worker so only one TrackTask drains URLs for this
@@ -44,7 +44,7 @@ public final class TrackingSession implements e {
             sender.finish();
         }
         // 3.キューを開始
-        sender = new TrackTask(app.k());
+        sender = new TrackTask(app.getUserAgent());
         // The worker loops until finish, so it runs on the thread pool and leaves the app's serial
         // AsyncTask queue free.
         sender.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
@@ -71,7 +71,7 @@ public final class TrackingSession implements e {
         lastTrack = trackingName;
 
         // キューに追加
-        if (app.g()) {
+        if (app.isSendEnabled()) {
             sender.enqueue(url);
         }
     }
@@ -99,7 +99,7 @@ public final class TrackingSession implements e {
      * @return トラッキングURL
      */
     private String buildTrackUrl(String trackingId, String trackingName, String preTrackName) {
-        String url = l.a("/p/track?_app={0}&_xtid={1}&_xuniq={2}&_xtrack={3}&_pre_xtrack={4}",
+        String url = TrackingUrl.build("/p/track?_app={0}&_xtid={1}&_xuniq={2}&_xtrack={3}&_pre_xtrack={4}",
                 new String[]{appId, trackingId, uniqueId, trackingName, preTrackName});
         return url;
     }

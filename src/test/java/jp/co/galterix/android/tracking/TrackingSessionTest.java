@@ -17,8 +17,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import jp.co.galterix.android.c;
-import jp.co.galterix.android.l;
+import jp.co.galterix.android.AppInfo;
+import jp.co.galterix.android.TrackingUrl;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,18 +46,18 @@ public class TrackingSessionTest {
             exchange.close();
         });
         server.start();
-        System.setProperty(l.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+        System.setProperty(TrackingUrl.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
     }
 
     @After
     public void stopServer() {
         server.stop(0);
-        System.clearProperty(l.SERVER_PROPERTY);
+        System.clearProperty(TrackingUrl.SERVER_PROPERTY);
     }
 
     @Test
     public void tracksAreSentInOrderWithThePreviousTrack() throws Exception {
-        TrackingSession session = new TrackingSession(new c("app 1", "uniq", "tid", "agent", true));
+        TrackingSession session = new TrackingSession(new AppInfo("app 1", "uniq", "tid", "agent", true));
         session.start();
         session.track("a");
         session.track("b");
@@ -71,7 +71,7 @@ public class TrackingSessionTest {
     @Test
     public void sendInProgressHoldsNeitherTrackNorOtherAsyncTasks() throws Exception {
         answer = new CountDownLatch(1);
-        TrackingSession session = new TrackingSession(new c("app", "uniq", "tid", "agent", true));
+        TrackingSession session = new TrackingSession(new AppInfo("app", "uniq", "tid", "agent", true));
         session.start();
         session.track("a");
         assertNotNull(received.poll(5, TimeUnit.SECONDS));  // the server holds this request
@@ -90,7 +90,7 @@ public class TrackingSessionTest {
 
     @Test
     public void trackBeforeStartThrowsAndSendingOffSendsNothing() throws Exception {
-        TrackingSession session = new TrackingSession(new c("app", "uniq", "tid", "agent", false));
+        TrackingSession session = new TrackingSession(new AppInfo("app", "uniq", "tid", "agent", false));
         try {
             session.track("a");
             fail();

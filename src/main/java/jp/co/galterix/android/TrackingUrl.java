@@ -6,7 +6,7 @@ import java.net.URLEncoder;
 /**
  * トラッキングサーバのURL作成
  */
-public final class l {
+public final class TrackingUrl {
 
     /** トラッキングサーバのアドレス(例: http://127.0.0.1:8080)を指定するシステムプロパティ. */
     public static final String SERVER_PROPERTY = "tracking.server";
@@ -18,7 +18,7 @@ public final class l {
      * @param args 値
      * @return URL
      */
-    public static String a(String pattern, String[] args) {
+    public static String build(String pattern, String[] args) {
         String path = pattern;
         for (int i = 0; i < args.length; i++) {
             String value = (args[i] != null) ? args[i] : "";

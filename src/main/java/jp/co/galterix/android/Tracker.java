@@ -3,5 +3,5 @@ package jp.co.galterix.android;
 /**
  * トラッカー
  */
-public interface e {
+public interface Tracker {
 }

@@ -3,14 +3,14 @@ package jp.co.galterix.android;
 /**
  * トラッキングに使うアプリ情報
  */
-public final class c {
+public final class AppInfo {
     private final String appId;
     private final String uniqueId;
     private final String trackingId;
     private final String userAgent;
     private final boolean sendEnabled;
 
-    public c(String appId, String uniqueId, String trackingId, String userAgent, boolean sendEnabled) {
+    public AppInfo(String appId, String uniqueId, String trackingId, String userAgent, boolean sendEnabled) {
         this.appId = appId;
         this.uniqueId = uniqueId;
         this.trackingId = trackingId;
@@ -21,35 +21,35 @@ public final class c {
     /**
      * @return アプリID
      */
-    public final String p() {
+    public final String getAppId() {
         return appId;
     }
 
     /**
      * @return 端末のユニークID
      */
-    public final String o() {
+    public final String getUniqueId() {
         return uniqueId;
     }
 
     /**
      * @return トラッキングID
      */
-    public final String v() {
+    public final String getTrackingId() {
         return trackingId;
     }
 
     /**
      * @return 送信に使うUserAgent
      */
-    public final String k() {
+    public final String getUserAgent() {
         return userAgent;
     }
 
     /**
      * @return 送信する場合はtrue
      */
-    public final boolean g() {
+    public final boolean isSendEnabled() {
         return sendEnabled;
     }
 }
