@@ -13,15 +13,15 @@ import java.util.List;
 public class AppEventsLogger {
     public static final List<String> LOGGED = Collections.synchronizedList(new ArrayList<>());
 
-    public static AppEventsLogger a(Context context) {
+    public static AppEventsLogger newLogger(Context context) {
         return new AppEventsLogger();
     }
 
-    public void a(String event, Bundle params) {
+    public void logEvent(String event, Bundle params) {
         LOGGED.add("event " + event);
     }
 
-    public void a(BigDecimal amount, Currency currency, Bundle params, boolean implicit) {
+    public void logPurchase(BigDecimal amount, Currency currency, Bundle params, boolean implicit) {
         LOGGED.add("purchase " + amount.toPlainString() + " " + currency.getCurrencyCode());
     }
 }

@@ -4,15 +4,14 @@ package com.facebook.internal;
 
 import android.content.Intent;
 import com.facebook.CallbackManager;
-import com.facebook.e;
 import java.util.HashMap;
 import java.util.Map;
 
-public class CallbackManagerImpl implements CallbackManager, e {
+public class CallbackManagerImpl implements CallbackManager {
     public final Map<Integer, Callback> callbacks = new HashMap<>();
 
     public interface Callback {
-        boolean a(int resultCode, Intent data);
+        boolean onActivityResult(int resultCode, Intent data);
     }
 
     public enum RequestCodeOffset {
@@ -26,11 +25,6 @@ public class CallbackManagerImpl implements CallbackManager, e {
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         Callback callback = callbacks.get(requestCode);
-        return callback != null && callback.a(resultCode, data);
-    }
-
-    @Override
-    public boolean a(int requestCode, int resultCode, Intent data) {
-        return onActivityResult(requestCode, resultCode, data);
+        return callback != null && callback.onActivityResult(resultCode, data);
     }
 }

@@ -4,9 +4,10 @@ package com.facebook.login;
 
 import android.app.Activity;
 import android.content.Intent;
+import com.facebook.AccessToken;
 import com.facebook.internal.CallbackManagerImpl;
 
-public class LoginManager extends i {
+public class LoginManager {
     public static final String ACTION_LOGIN = "com.facebook.LOGIN";
     public static final String EXTRA_TOKEN = "access_token";
     private static final LoginManager INSTANCE = new LoginManager();
@@ -18,5 +19,9 @@ public class LoginManager extends i {
     public void logIn(Activity activity) {
         activity.startActivityForResult(new Intent(ACTION_LOGIN),
                 CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode());
+    }
+
+    public void logOut() {
+        AccessToken.setCurrentAccessToken(null);
     }
 }

@@ -4,9 +4,13 @@ package com.facebook.login;
 import com.facebook.AccessToken;
 
 public class LoginResult {
-    public final AccessToken accessToken;
+    private final AccessToken accessToken;
 
     public LoginResult(AccessToken accessToken) {
         this.accessToken = accessToken;
+    }
+
+    public AccessToken getAccessToken() {
+        return accessToken;
     }
 }

@@ -8,12 +8,13 @@ import android.view.Window;
 
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.internal.Validate;
+import com.facebook.login.LoginCallbackAdapter;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
-import com.facebook.login.i$1;
 import com.flerogames.aos.gs.grimmsnotes.R;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
@@ -61,10 +62,9 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		{
 			LoginManager manager = LoginManager.getInstance();
 			CallbackManager realManager = callbackManager;
-			com.facebook.f callback = new com.facebook.f() {
+			FacebookCallback<LoginResult> callback = new FacebookCallback<LoginResult>() {
 				@Override
-				public final void a(Object result) {
-					LoginResult loginResult = (LoginResult) result;
+				public final void onSuccess(LoginResult loginResult) {
 					if (sessionTracker!=null) {
 						if (LoginHelper.handleFacebookLogin()) {
 							if (hostActivity != null) {
@@ -77,8 +77,8 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 					}
 
 					// Sign in to Firebase with the Facebook access token.
-					AccessToken token = loginResult.accessToken;
-					String tokentext = token.token;
+					AccessToken token = loginResult.getAccessToken();
+					String tokentext = token.getToken();
 
 					FacebookAuthCredential credential = new FacebookAuthCredential(tokentext);
 
@@ -106,8 +106,8 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 			int requestCode =
 				CallbackManagerImpl.RequestCodeOffset.Login
 						.toRequestCode();
-			i$1 adapter =
-				new i$1(manager, callback);
+			LoginCallbackAdapter adapter =
+				new LoginCallbackAdapter(manager, callback);
 			Validate.notNull(adapter, "callback");
 			((CallbackManagerImpl)realManager)
 				.callbacks.put(requestCode, adapter);

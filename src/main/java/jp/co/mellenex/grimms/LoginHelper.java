@@ -1,6 +1,7 @@
 package jp.co.mellenex.grimms;
 
-import com.facebook.a_2;
+import com.facebook.AccessToken;
+import com.facebook.login.LoginManager;
 import com.flerogames.aos.gs.grimmsnotes.R;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
@@ -47,7 +48,7 @@ public final class LoginHelper {
                 new StringBuilder().append("acct:").append(acct)
                         .append(" id: ").append(acct.b)
                         .append(" ServerAuthCode: ").append(acct.c_3);
-                com.facebook.login.i.b().c();
+                LoginManager.getInstance().logOut();
 
                 // Google OAuthトークンの取得ができた
                 // Googleログイン種別
@@ -81,7 +82,7 @@ public final class LoginHelper {
 
         boolean ret = true;
         // Facebookのトークンを確認する
-        if (a_2.a() == null) {
+        if (AccessToken.getCurrentAccessToken() == null) {
             String msg = MainActivity.instance.getString(R.string.facebook_token_err);
             MainActivity.instance.showToast(msg);
             // 失敗コードを返す
@@ -91,7 +92,7 @@ public final class LoginHelper {
         } else {
 
             // アクセストークンの取得
-            String token = a_2.a().d;
+            String token = AccessToken.getCurrentAccessToken().getToken();
             // An empty or null token returns false with no toast and no native call.
             if (token == null || token.isEmpty()) {
                 ret = false;

@@ -45,7 +45,9 @@ import android.widget.Toast;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.android.vending.billing.IInAppBillingService;
+import com.facebook.CallbackManager;
 import com.facebook.appevents.AppEventsLogger;
+import com.facebook.appevents.internal.AutomaticAnalyticsLogger;
 import com.facebook.crypto.a_2;
 import com.facebook.crypto.b_2;
 import com.facebook.crypto.cipher.NativeGCMCipher;
@@ -53,6 +55,7 @@ import com.facebook.crypto.cipher.NativeGCMCipherException;
 import com.facebook.crypto.exception.CryptoInitializationException;
 import com.facebook.crypto.exception.KeyChainException;
 import com.facebook.internal.CallbackManagerImpl;
+import com.facebook.login.LoginManager;
 import com.flerogames.aos.gs.grimmsnotes.R;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.ConnectionResult;
@@ -145,7 +148,7 @@ public class MainActivity extends FragmentActivity implements
     LoginHelper googleLogin = null;
     private LoadingDialog loginDialog = null;
     boolean googleLoginPending = false;
-    private com.facebook.e callbackManager = null;
+    private CallbackManager callbackManager = null;
     private SharedPreferences prefs = null;
 
     // 起動ボタン押下時に設定したい情報が設定されていなかったときにロードしなおしたい起動ボタンの種類
@@ -527,7 +530,7 @@ public class MainActivity extends FragmentActivity implements
                                 AnalyticsManager analytics = AnalyticsManager.getInstance();
                                 String productId = billingManager.productId;
                                 if (analytics.appEventsLogger == null) {
-                                    analytics.appEventsLogger = AppEventsLogger.a(instance);
+                                    analytics.appEventsLogger = AppEventsLogger.newLogger(instance);
                                 }
                                 String eventToken;
                                 if (productId != null) {
@@ -567,8 +570,8 @@ public class MainActivity extends FragmentActivity implements
                                 AppEventsLogger logger = analytics.appEventsLogger;
                                 BigDecimal amount = BigDecimal.valueOf(price);
                                 Currency currency = Currency.getInstance(currencyCode);
-                                com.facebook.appevents.internal.b.b();
-                                logger.a(amount, currency, null, false);
+                                AutomaticAnalyticsLogger.isImplicitPurchaseLoggingEnabled();
+                                logger.logPurchase(amount, currency, null, false);
                                 Bundle bundle = new Bundle();
                                 bundle.putString("product_id", productId);
                                 bundle.putString("currency", currencyCode);
@@ -634,7 +637,7 @@ public class MainActivity extends FragmentActivity implements
 
         // 페이스북 callback
         if (callbackManager != null) {
-            callbackManager.a(request, response, data);
+            callbackManager.onActivityResult(request, response, data);
         }
 
     }
@@ -1927,7 +1930,7 @@ public class MainActivity extends FragmentActivity implements
                     instance.googleApiClient.e();
                     instance.googleLoginPending = true;
                 }
-                com.facebook.login.i.b().c();
+                LoginManager.getInstance().logOut();
 
                 // 파이어베이스 로그아웃
                 FirebaseAuth mAuth = FirebaseAuth.getInstance();
@@ -2049,7 +2052,7 @@ public class MainActivity extends FragmentActivity implements
                 // 計測ツールを用いたアクションログ取得
                 AnalyticsManager analytics = AnalyticsManager.getInstance();
                 if (analytics.appEventsLogger == null) {
-                    analytics.appEventsLogger = AppEventsLogger.a(instance);
+                    analytics.appEventsLogger = AppEventsLogger.newLogger(instance);
                 }
                 if (analytics.adjustList != null && analytics.adjustList.size() > 0) {
                     String[] eventKeys = analytics.adjustList.get(jnistr.toLowerCase());
@@ -2057,7 +2060,7 @@ public class MainActivity extends FragmentActivity implements
                         String facebookEvent = eventKeys[1];
                         String adjustEvent = eventKeys[2];
                         if (facebookEvent != null && !facebookEvent.isEmpty()) {
-                            analytics.appEventsLogger.a(facebookEvent.trim(), null);
+                            analytics.appEventsLogger.logEvent(facebookEvent.trim(), null);
                         }
                         if (adjustEvent != null && !adjustEvent.isEmpty()) {
                             Adjust.trackEvent(new AdjustEvent(adjustEvent.trim()));

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.facebook.AccessToken;
-import com.facebook.a_2;
 import com.facebook.login.LoginManager;
 import com.flerogames.aos.gs.grimmsnotes.R;
 import com.google.android.gms.auth.api.Auth;
@@ -47,7 +46,7 @@ public class LoginTest {
     @Before
     public void setUp() {
         GoogleSignInApi.signedIn = null;
-        a_2.current = null;
+        AccessToken.setCurrentAccessToken(null);
         FirebaseAuth.getInstance().a_4 = null;
         FirebaseAuth.getInstance().b.values.clear();
         Achievements.progress.clear();
@@ -121,7 +120,7 @@ public class LoginTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         main.procNativeCommands(SHOW_LOGIN_VIEW, 202);
-        a_2.current = new AccessToken("fbtoken");
+        AccessToken.setCurrentAccessToken(new AccessToken("fbtoken"));
         main.procNativeCommands(SHOW_LOGIN_VIEW, 100);
         assertEquals("[fbtoken, 2, 0, true]", login());
 
@@ -135,12 +134,12 @@ public class LoginTest {
         main.procNativeCommands(SHOW_LOGIN_VIEW, 201);
         GoogleSignInApi.signedIn = new com.google.android.gms.auth.api.signin.b(new Status(true),
                 new GoogleSignInAccount("gid", "auth"));
-        a_2.current = new AccessToken("fbtoken");
+        AccessToken.setCurrentAccessToken(new AccessToken("fbtoken"));
         FirebaseAuth.getInstance().signInWithCredential(new FacebookAuthCredential("fbtoken"));
         main.procNativeCommands(LOGOUT);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(GoogleSignInApi.signedIn);
-        assertNull(a_2.current);
+        assertNull(AccessToken.getCurrentAccessToken());
         assertNull(FirebaseAuth.getInstance().a_4);
         assertTrue(FirebaseAuth.getInstance().b.values.isEmpty());
         main.procNativeCommands(SHOW_LOGIN_VIEW, 100);
