@@ -1,31 +1,34 @@
-// Stand-in for the auth service: a credential signs in at once (a_4 = user "uid-<token>").
+// Stand-in for the auth service: a credential signs in at once (currentUser = user "uid-<token>"),
+// and the user and its token are kept in dataStore. No listeners are registered here.
 package com.google.firebase.auth;
 
-import com.google.android.gms.internal.br;
+import com.google.android.gms.internal.UserDataStore;
 import com.google.android.gms.tasks.Task;
 
 public final class FirebaseAuth {
     private static final FirebaseAuth INSTANCE = new FirebaseAuth();
-    public volatile d a_4;
-    public final br b = new br();
+    public volatile FirebaseUser currentUser;
+    public final UserDataStore dataStore = new UserDataStore();
 
     public static FirebaseAuth getInstance() {
         return INSTANCE;
     }
 
+    public FirebaseUser getCurrentUser() {
+        return currentUser;
+    }
+
     public Task<Object> signInWithCredential(AuthCredential credential) {
-        d user = new d("uid-" + credential.token);
-        b.values.put("com.google.firebase.auth.FIREBASE_USER", user.b());
-        b.values.put("com.google.firebase.auth.GET_TOKEN_RESPONSE." + user.b(), String.valueOf(credential.token));
-        a(user);
+        FirebaseUser user = new FirebaseUser("uid-" + credential.token);
+        dataStore.values.put("com.google.firebase.auth.FIREBASE_USER", user.getUid());
+        dataStore.values.put("com.google.firebase.auth.GET_TOKEN_RESPONSE." + user.getUid(), String.valueOf(credential.token));
+        currentUser = user;
         return new Task<>(true);
     }
 
-    public void a(d user) {
-        a_4 = user;
+    public void notifyIdTokenListeners(FirebaseUser user) {
     }
 
-    public void b(d user) {
-        a_4 = null;
+    public void notifyAuthStateListeners(FirebaseUser user) {
     }
 }

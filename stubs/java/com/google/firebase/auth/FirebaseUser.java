@@ -1,5 +1,14 @@
-// Stand-in for a signed-in user type.
+// Stand-in for a signed-in user: getUid() is the uid.
 package com.google.firebase.auth;
 
-public abstract class FirebaseUser {
+public class FirebaseUser {
+    private final String uid;
+
+    public FirebaseUser(String uid) {
+        this.uid = uid;
+    }
+
+    public String getUid() {
+        return uid;
+    }
 }

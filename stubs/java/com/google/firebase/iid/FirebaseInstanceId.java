@@ -1,4 +1,4 @@
-// Stand-in for the push instance id: b() is a random token made once per process.
+// Stand-in for the push instance id: the token is a random one made once per process.
 package com.google.firebase.iid;
 
 import java.util.UUID;
@@ -7,11 +7,11 @@ public final class FirebaseInstanceId {
     private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
     private final String token = UUID.randomUUID().toString();
 
-    public static FirebaseInstanceId a() {
+    public static FirebaseInstanceId getInstance() {
         return INSTANCE;
     }
 
-    public String b() {
+    public String getToken() {
         return token;
     }
 }

@@ -21,6 +21,6 @@ final class GameServiceConnectionCallbacks implements GoogleApiClient.Connection
 
     @Override
     public final void onConnectionSuspended(int cause) {
-        this.manager.apiClient.e();
+        this.manager.apiClient.connect();
     }
 }

@@ -8,6 +8,7 @@ import android.content.IntentSender;
 
 import com.flerogames.aos.gs.grimmsnotes.R;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
@@ -36,7 +37,7 @@ public final class GameServiceManager {
 
     public final void disconnect() {
         if (this.apiClient != null) {
-            this.apiClient.g();
+            this.apiClient.disconnect();
         }
     }
 
@@ -55,17 +56,17 @@ public final class GameServiceManager {
      */
     static boolean resolveConnectionFailure(Activity activity, GoogleApiClient apiClient, ConnectionResult connectionResult, int requestCode, String title, String errorMessage) {
         boolean resolved = false;
-        if (connectionResult.a()) {
+        if (connectionResult.hasResolution()) {
             try {
-                if (connectionResult.a()) {
-                    activity.startIntentSenderForResult(connectionResult.c_3.getIntentSender(), requestCode, null, 0, 0, 0);
+                if (connectionResult.hasResolution()) {
+                    activity.startIntentSenderForResult(connectionResult.getResolution().getIntentSender(), requestCode, null, 0, 0, 0);
                 }
                 resolved = true;
             } catch (IntentSender.SendIntentException e) {
-                apiClient.e();
+                apiClient.connect();
             }
         } else {
-            Dialog errorDialog = com.google.android.gms.common.c.a(connectionResult.b, activity, requestCode);
+            Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(connectionResult.getErrorCode(), activity, requestCode);
             if (errorDialog != null) {
                 errorDialog.show();
             } else {

@@ -87,7 +87,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 								@Override
 								public final void onComplete(Task<Object> task) {
 									if (task.isSuccessful()) {
-										FirebaseUser user = firebaseAuth.a_4;
+										FirebaseUser user = firebaseAuth.getCurrentUser();
 									}
 								}
 							});
@@ -136,7 +136,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		if (requestCode == 9001) {
 			GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
 			if (LoginHelper.handleGoogleSignIn(result)) {
-				String tokentext = result.b.c_3;
+				String tokentext = result.getSignInAccount().getServerAuthCode();
 
 				// Sign in to Firebase with the Google ID token.
 				GoogleAuthCredential credential = new GoogleAuthCredential(tokentext, null);
@@ -146,7 +146,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 							@Override
 							public final void onComplete(Task<Object> task) {
 								if (task.isSuccessful()) {
-									FirebaseUser user = firebaseAuth.a_4;
+									FirebaseUser user = firebaseAuth.getCurrentUser();
 								}
 							}
 						});

@@ -3,6 +3,7 @@ package jp.co.mellenex.grimms;
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 import com.flerogames.aos.gs.grimmsnotes.R;
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 
@@ -30,32 +31,32 @@ public final class LoginHelper {
         // MainActivity.instance must be non-null on every path.
         boolean ret = true;
         // ログインが成功している
-        if (result.a.b()) {
-            GoogleSignInAccount acct = result.b;
+        if (result.getStatus().isSuccess()) {
+            GoogleSignInAccount acct = result.getSignInAccount();
 
             // IDとサーバ認証コードを確認する
             if (acct == null
-                    || acct.b == null
-                    || acct.c_3 == null) {
+                    || acct.getId() == null
+                    || acct.getServerAuthCode() == null) {
 
                 new StringBuilder().append("acct:").append(acct)
-                        .append(" id: ").append(acct != null ? acct.b : null)
-                        .append(" ServerAuthCode: ").append(acct != null ? acct.c_3 : null);
+                        .append(" id: ").append(acct != null ? acct.getId() : null)
+                        .append(" ServerAuthCode: ").append(acct != null ? acct.getServerAuthCode() : null);
                 ret = false;
 
             } else {
 
                 new StringBuilder().append("acct:").append(acct)
-                        .append(" id: ").append(acct.b)
-                        .append(" ServerAuthCode: ").append(acct.c_3);
+                        .append(" id: ").append(acct.getId())
+                        .append(" ServerAuthCode: ").append(acct.getServerAuthCode());
                 LoginManager.getInstance().logOut();
 
                 // Google OAuthトークンの取得ができた
                 // Googleログイン種別
                 final int type = MainActivity.instance.pendingLoginCode;
                 // セッショントークン取得
-                final String sessionToken = new String(acct.c_3);
-                // Sends acct.c_3 as the token, ACCOUNT_TYPE_GOOGLE (1), and
+                final String sessionToken = new String(acct.getServerAuthCode());
+                // Sends acct.getServerAuthCode() as the token, ACCOUNT_TYPE_GOOGLE (1), and
                 // MainActivity.instance.pendingLoginCode as the user code.
                 Native.SuccessLogin(sessionToken, ACCOUNT_TYPE_GOOGLE, type, true);
 
@@ -100,11 +101,11 @@ public final class LoginHelper {
             } else {
 
                 // Googleクライアントの接続状態に応じて処理する
-                if (MainActivity.instance.googleApiClient.i()) {
-                    com.google.android.gms.auth.api.a_2.h.c(MainActivity.instance.googleApiClient);
+                if (MainActivity.instance.googleApiClient.isConnected()) {
+                    Auth.GoogleSignInApi.signOut(MainActivity.instance.googleApiClient);
                 } else {
                     // 接続されていない場合は接続し、接続後に処理するためフラグを立てる
-                    MainActivity.instance.googleApiClient.e();
+                    MainActivity.instance.googleApiClient.connect();
                     MainActivity.instance.googleLoginPending = true;
                 }
 

@@ -57,14 +57,21 @@ import com.facebook.crypto.exception.KeyChainException;
 import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.login.LoginManager;
 import com.flerogames.aos.gs.grimmsnotes.R;
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.OptionalPendingResult;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Scope;
-import com.google.android.gms.common.internal.af;
-import com.google.android.gms.internal.br;
-import com.google.android.gms.internal.ie;
+import com.google.android.gms.common.api.internal.LifecycleActivity;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.internal.UserDataStore;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.naver.glink.android.sdk.Glink;
 
@@ -94,8 +101,8 @@ import org.json.JSONObject;
  * C/C++で記述されている処理を呼び出す。
  */
 public class MainActivity extends FragmentActivity implements
-        com.google.android.gms.common.api.d.b,
-        com.google.android.gms.common.api.d.c,
+        GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener,
         BitmapListener,
         BaseListener
 {
@@ -144,7 +151,7 @@ public class MainActivity extends FragmentActivity implements
     private int notificationId = 0;
 
     // google,facebook 로그인
-    com.google.android.gms.common.api.d googleApiClient = null;
+    GoogleApiClient googleApiClient = null;
     LoginHelper googleLogin = null;
     private LoadingDialog loginDialog = null;
     boolean googleLoginPending = false;
@@ -321,20 +328,20 @@ public class MainActivity extends FragmentActivity implements
             gameService.activity = this;
             gameService.apiClient = null;
             gameService.disconnect();
-            gameService.connectionCallbacks = new com.google.android.gms.common.api.d.b() {
+            gameService.connectionCallbacks = new GoogleApiClient.ConnectionCallbacks() {
                 @Override
-                public void a(Bundle bundle) {
+                public void onConnected(Bundle bundle) {
                     gameService.signInClicked = false;
                 }
 
                 @Override
-                public void a(int cause) {
-                    gameService.apiClient.e();
+                public void onConnectionSuspended(int cause) {
+                    gameService.apiClient.connect();
                 }
             };
-            gameService.connectionFailedListener = new com.google.android.gms.common.api.d.c() {
+            gameService.connectionFailedListener = new GoogleApiClient.OnConnectionFailedListener() {
                 @Override
-                public void a(ConnectionResult result) {
+                public void onConnectionFailed(ConnectionResult result) {
                     if (gameService.resolvingError) {
                         return;
                     }
@@ -344,19 +351,19 @@ public class MainActivity extends FragmentActivity implements
                             result.startResolutionForResult(gameService.activity, GameServiceManager.resolveRequestCode);
                         } catch (IntentSender.SendIntentException e) {
                             gameService.resolvingError = false;
-                            gameService.apiClient.e();
+                            gameService.apiClient.connect();
                         }
                     }
                 }
             };
-            com.google.android.gms.common.api.d.a gameApiBuilder = new com.google.android.gms.common.api.d.a(gameService.context)
-                    .a(gameService.connectionCallbacks)
-                    .a(new GameServiceConnectionFailedListener(gameService))
-                    .a(com.google.android.gms.games.b_2.c);
-            Scope gameScope = com.google.android.gms.games.b_2.b;
-            af.a(gameScope, "Scope must not be null");
-            gameApiBuilder.b_3.add(gameScope);
-            gameService.apiClient = gameApiBuilder.b();
+            GoogleApiClient.Builder gameApiBuilder = new GoogleApiClient.Builder(gameService.context)
+                    .addConnectionCallbacks(gameService.connectionCallbacks)
+                    .addOnConnectionFailedListener(new GameServiceConnectionFailedListener(gameService))
+                    .addApi(Games.API);
+            Scope gameScope = Games.SCOPE_GAMES;
+            Preconditions.checkNotNull(gameScope, "Scope must not be null");
+            gameApiBuilder.scopes.add(gameScope);
+            gameService.apiClient = gameApiBuilder.build();
         }
 
         CookieHandler.setDefault(new CookieManager());
@@ -371,28 +378,28 @@ public class MainActivity extends FragmentActivity implements
 
         String serverClientId = getString(R.string.google_client_id);
 
-        GoogleSignInOptions.a gsBuilder = new GoogleSignInOptions.a(GoogleSignInOptions.d);
-        gsBuilder.a.add(GoogleSignInOptions.b);
+        GoogleSignInOptions.Builder gsBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+        gsBuilder.scopes.add(GoogleSignInOptions.SCOPE_PROFILE);
 
-        gsBuilder.b = true;
+        gsBuilder.serverAuthCodeRequested = true;
 
-        af.a(serverClientId);
-        af.b((gsBuilder.c == null) || gsBuilder.c.equals(serverClientId), "two different server client ids provided");
-        gsBuilder.c = serverClientId;
+        Preconditions.checkNotNull(serverClientId);
+        Preconditions.checkArgument((gsBuilder.serverClientId == null) || gsBuilder.serverClientId.equals(serverClientId), "two different server client ids provided");
+        gsBuilder.serverClientId = serverClientId;
 
-        GoogleSignInOptions options = gsBuilder.b();
+        GoogleSignInOptions options = gsBuilder.build();
 
-        com.google.android.gms.common.api.d.a daBuilder = new com.google.android.gms.common.api.d.a(this);
+        GoogleApiClient.Builder daBuilder = new GoogleApiClient.Builder(this);
 
-        int priority = 0;
-        ie helper = new ie(this);
-        af.b(true, "clientId must be non-negative");
-        daBuilder.d_3 = priority;
-        daBuilder.e = this;
-        daBuilder.c = helper;
-        daBuilder.a((com.google.android.gms.common.api.d.b) this);
+        int clientId = 0;
+        LifecycleActivity lifecycleActivity = new LifecycleActivity(this);
+        Preconditions.checkArgument(true, "clientId must be non-negative");
+        daBuilder.clientId = clientId;
+        daBuilder.unresolvedConnectionFailedListener = this;
+        daBuilder.lifecycleActivity = lifecycleActivity;
+        daBuilder.addConnectionCallbacks(this);
 
-        googleApiClient = daBuilder.a(com.google.android.gms.auth.api.a_2.e_3, options).b();
+        googleApiClient = daBuilder.addApi(Auth.GOOGLE_SIGN_IN_API, options).build();
 
         prefs = getSharedPreferences(PRE_NAME, MODE_PRIVATE);
 
@@ -420,7 +427,7 @@ public class MainActivity extends FragmentActivity implements
         Glink.startWidget(this);
 
         // 푸시 메시지를 받기 위해 Firebase 의 instanceId(token)을 요청한다.
-        String refreshedToken = FirebaseInstanceId.a().b();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
 
         if (refreshedToken != null) {
             Native.notifyPushNotifyResult(true, refreshedToken);
@@ -603,7 +610,7 @@ public class MainActivity extends FragmentActivity implements
                 gameService.signInClicked = false;
                 gameService.resolvingError = false;
                 if (response == RESULT_OK) {
-                    gameService.apiClient.e();
+                    gameService.apiClient.connect();
                 } else {
                     Activity activity = gameService.activity;
                     if (activity != null) {
@@ -631,7 +638,7 @@ public class MainActivity extends FragmentActivity implements
                 }
             } else if (request == GameServiceManager.REQUEST_ACHIEVEMENTS && response == 10001
                     && gameService.apiClient != null) {
-                gameService.apiClient.g();
+                gameService.apiClient.disconnect();
             }
         }
 
@@ -714,12 +721,12 @@ public class MainActivity extends FragmentActivity implements
         // GameCenterに接続
         if (gameCenter != null) {
             if (gameCenter.apiClient != null) {
-                gameCenter.apiClient.e();
+                gameCenter.apiClient.connect();
             }
         }
 
         // Firebase のログイン中ユーザー
-        com.google.firebase.auth.d user = firebaseAuth.a_4;
+        FirebaseUser user = firebaseAuth.getCurrentUser();
     }
 
     /**
@@ -1445,7 +1452,7 @@ public class MainActivity extends FragmentActivity implements
         String.format("requestPushNotify():%d", command.ordinal());
         switch (command) {
             case PUSH_NOTIFY_REGIST_TOKEN: {
-                String refreshedToken = FirebaseInstanceId.a().b();
+                String refreshedToken = FirebaseInstanceId.getInstance().getToken();
 
                 if (refreshedToken != null) {
                     Native.notifyPushNotifyResult(true, refreshedToken);
@@ -1780,20 +1787,19 @@ public class MainActivity extends FragmentActivity implements
                     // 이전 로그인 타입으로 다시 로그인
                     if (loginType == 1) {
                         showLoginDialog();
-                        com.google.android.gms.common.api.e<com.google.android.gms.auth.api.signin.b> opr =
-                                com.google.android.gms.auth.api.a_2.h.b(googleApiClient);
-                        if (opr.a()) {
+                        OptionalPendingResult<GoogleSignInResult> opr =
+                                Auth.GoogleSignInApi.silentSignIn(googleApiClient);
+                        if (opr.isDone()) {
                             // キャッシュされた認証情報が有効なら結果がすぐに得られる
-                            LoginHelper.handleGoogleSignIn(opr.b());
+                            LoginHelper.handleGoogleSignIn(opr.get());
                             dismissLoginDialog();
 
                         } else {
                             // 非同期でサイレントサインインを試みる
-                            opr.a(new com.google.android.gms.common.api.j() {
+                            opr.setResultCallback(new ResultCallback<GoogleSignInResult>() {
 
                                 @Override
-                                public void a(com.google.android.gms.common.api.i googleSignInResult) {
-                                    com.google.android.gms.auth.api.signin.b result = (com.google.android.gms.auth.api.signin.b) googleSignInResult;
+                                public void onResult(GoogleSignInResult result) {
                                     LoginHelper.handleGoogleSignIn(result);
                                     dismissLoginDialog();
                                 }
@@ -1923,27 +1929,27 @@ public class MainActivity extends FragmentActivity implements
                 saveLoginType(0);
 
                 // google,facebook 로그아웃
-                if (instance.googleApiClient.i()) {
-                    com.google.android.gms.auth.api.a_2.h.c(instance.googleApiClient);
+                if (instance.googleApiClient.isConnected()) {
+                    Auth.GoogleSignInApi.signOut(instance.googleApiClient);
                 } else {
                     // 接続後に onConnected でサインアウトする
-                    instance.googleApiClient.e();
+                    instance.googleApiClient.connect();
                     instance.googleLoginPending = true;
                 }
                 LoginManager.getInstance().logOut();
 
                 // 파이어베이스 로그아웃
                 FirebaseAuth mAuth = FirebaseAuth.getInstance();
-                if (mAuth.a_4 != null) {
-                    br tokenStore = mAuth.b;
-                    com.google.firebase.auth.d currentUser = mAuth.a_4;
-                    af.a(currentUser);
-                    tokenStore.a(String.format("com.google.firebase.auth.GET_TOKEN_RESPONSE.%s", currentUser.b()));
-                    mAuth.a_4 = null;
+                if (mAuth.currentUser != null) {
+                    UserDataStore tokenStore = mAuth.dataStore;
+                    FirebaseUser currentUser = mAuth.currentUser;
+                    Preconditions.checkNotNull(currentUser);
+                    tokenStore.remove(String.format("com.google.firebase.auth.GET_TOKEN_RESPONSE.%s", currentUser.getUid()));
+                    mAuth.currentUser = null;
                 }
-                mAuth.b.a("com.google.firebase.auth.FIREBASE_USER");
-                mAuth.a((com.google.firebase.auth.d) null);
-                mAuth.b(null);
+                mAuth.dataStore.remove("com.google.firebase.auth.FIREBASE_USER");
+                mAuth.notifyIdTokenListeners(null);
+                mAuth.notifyAuthStateListeners(null);
 
                 break;
             }
@@ -2168,14 +2174,14 @@ public class MainActivity extends FragmentActivity implements
                 if (gameCenter != null) {
                     GameServiceManager gameService = gameCenter;
                     if (gameService.apiClient != null) {
-                        if (gameService.apiClient.i()) {
+                        if (gameService.apiClient.isConnected()) {
                             gameService.activity.startActivityForResult(
-                                    com.google.android.gms.games.b_2.f.a(gameService.apiClient),
+                                    Games.Achievements.getAchievementsIntent(gameService.apiClient),
                                     GameServiceManager.REQUEST_ACHIEVEMENTS);
                         } else if (gameService.apiClient != null) {
                             // 未接続なら接続を開始
                             gameService.signInClicked = true;
-                            gameService.apiClient.e();
+                            gameService.apiClient.connect();
                         }
                     }
                 }
@@ -2186,12 +2192,12 @@ public class MainActivity extends FragmentActivity implements
                 if (gameCenter != null) {
                     GameServiceManager gameService = gameCenter;
                     if (argFloat == 100.0f) {
-                        if (gameService.apiClient != null && gameService.apiClient.i()) {
-                            com.google.android.gms.games.b_2.f.a(gameService.apiClient, argString);
+                        if (gameService.apiClient != null && gameService.apiClient.isConnected()) {
+                            Games.Achievements.unlock(gameService.apiClient, argString);
                         }
                     } else {
-                        if (gameService.apiClient != null && gameService.apiClient.i()) {
-                            com.google.android.gms.games.b_2.f.a(gameService.apiClient, argString, (int) argFloat);
+                        if (gameService.apiClient != null && gameService.apiClient.isConnected()) {
+                            Games.Achievements.setSteps(gameService.apiClient, argString, (int) argFloat);
                         }
                     }
                 }
@@ -2332,19 +2338,19 @@ public class MainActivity extends FragmentActivity implements
      * GoogleApiClient 접속 완료. 로그아웃 대기 중이면 로그아웃한다.
      */
     @Override
-    public final void a(Bundle bundle) {
+    public final void onConnected(Bundle bundle) {
         if (googleLoginPending) {
-            com.google.android.gms.auth.api.a_2.h.c(instance.googleApiClient);
+            Auth.GoogleSignInApi.signOut(instance.googleApiClient);
             googleLoginPending = false;
         }
     }
 
     @Override
-    public final void a(int i) {
+    public final void onConnectionSuspended(int i) {
     }
 
     @Override
-    public final void a(ConnectionResult connectionResult) {
+    public final void onConnectionFailed(ConnectionResult connectionResult) {
         String.format("onConnectionFailed:%s", connectionResult);
     }
 

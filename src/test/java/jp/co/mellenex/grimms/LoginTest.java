@@ -19,6 +19,7 @@ import com.flerogames.aos.gs.grimmsnotes.R;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.games.Achievements;
@@ -47,8 +48,8 @@ public class LoginTest {
     public void setUp() {
         GoogleSignInApi.signedIn = null;
         AccessToken.setCurrentAccessToken(null);
-        FirebaseAuth.getInstance().a_4 = null;
-        FirebaseAuth.getInstance().b.values.clear();
+        FirebaseAuth.getInstance().currentUser = null;
+        FirebaseAuth.getInstance().dataStore.values.clear();
         Achievements.progress.clear();
         main = Launch.launch().get();
     }
@@ -82,7 +83,7 @@ public class LoginTest {
         shadowOf(login).receiveResult(request.intent, Activity.RESULT_OK,
                 new Intent().putExtra(Auth.EXTRA_ID, "gid").putExtra(Auth.EXTRA_SERVER_AUTH_CODE, "auth"));
         assertEquals("[auth, 1, 7, true]", login());
-        assertEquals("uid-auth", FirebaseAuth.getInstance().a_4.b());
+        assertEquals("uid-auth", FirebaseAuth.getInstance().getCurrentUser().getUid());
         assertTrue(login.isFinishing());
     }
 
@@ -96,7 +97,7 @@ public class LoginTest {
         shadowOf(login).receiveResult(request.intent, Activity.RESULT_OK,
                 new Intent().putExtra(LoginManager.EXTRA_TOKEN, "fbtoken"));
         assertEquals("[fbtoken, 2, 8, true]", login());
-        assertEquals("uid-fbtoken", FirebaseAuth.getInstance().a_4.b());
+        assertEquals("uid-fbtoken", FirebaseAuth.getInstance().getCurrentUser().getUid());
         assertTrue(login.isFinishing());
         controller.pause().stop().destroy();
         assertTrue(ShadowNative.calls.isEmpty());
@@ -113,7 +114,7 @@ public class LoginTest {
         main.procNativeCommands(SHOW_LOGIN_VIEW, 201);
         main.procNativeCommands(SHOW_LOGIN_VIEW, 100);
         assertEquals("[, -1, -1, true]", login());
-        GoogleSignInApi.signedIn = new com.google.android.gms.auth.api.signin.b(new Status(true),
+        GoogleSignInApi.signedIn = new GoogleSignInResult(new Status(true),
                 new GoogleSignInAccount("gid", "auth"));
         main.procNativeCommands(SHOW_LOGIN_VIEW, 100);
         assertEquals("[auth, 1, 0, true]", login());
@@ -132,7 +133,7 @@ public class LoginTest {
     @Test
     public void logoutSignsOutEverywhereAndForgetsType() throws Exception {
         main.procNativeCommands(SHOW_LOGIN_VIEW, 201);
-        GoogleSignInApi.signedIn = new com.google.android.gms.auth.api.signin.b(new Status(true),
+        GoogleSignInApi.signedIn = new GoogleSignInResult(new Status(true),
                 new GoogleSignInAccount("gid", "auth"));
         AccessToken.setCurrentAccessToken(new AccessToken("fbtoken"));
         FirebaseAuth.getInstance().signInWithCredential(new FacebookAuthCredential("fbtoken"));
@@ -140,8 +141,8 @@ public class LoginTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(GoogleSignInApi.signedIn);
         assertNull(AccessToken.getCurrentAccessToken());
-        assertNull(FirebaseAuth.getInstance().a_4);
-        assertTrue(FirebaseAuth.getInstance().b.values.isEmpty());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertTrue(FirebaseAuth.getInstance().dataStore.values.isEmpty());
         main.procNativeCommands(SHOW_LOGIN_VIEW, 100);
         assertEquals("[, 0, 0, true]", login());
     }

@@ -50,7 +50,7 @@ public class NotificationTest {
 
     @Test
     public void pushTokenIsReportedOnCreateAndOnRequest() throws Exception {
-        String registered = "notifyPushNotifyResult(true, " + FirebaseInstanceId.a().b() + ")";
+        String registered = "notifyPushNotifyResult(true, " + FirebaseInstanceId.getInstance().getToken() + ")";
         MainActivity activity = Launch.launch().get();
         assertEquals(registered, ShadowNative.await("notifyPushNotifyResult").toString());
         ShadowNative.reset();

@@ -1,4 +1,4 @@
-// Stand-in for a connection failure: error code b and optional resolution c_3.
+// Stand-in for a connection failure: its error code and optional resolution.
 package com.google.android.gms.common;
 
 import android.app.Activity;
@@ -6,25 +6,29 @@ import android.app.PendingIntent;
 import android.content.IntentSender;
 
 public class ConnectionResult {
-    public final int b;
-    public final PendingIntent c_3;
+    private final int errorCode;
+    private final PendingIntent resolution;
 
     public ConnectionResult(int errorCode, PendingIntent resolution) {
-        this.b = errorCode;
-        this.c_3 = resolution;
+        this.errorCode = errorCode;
+        this.resolution = resolution;
     }
 
-    public boolean a() {
-        return c_3 != null;
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public PendingIntent getResolution() {
+        return resolution;
     }
 
     public boolean hasResolution() {
-        return a();
+        return resolution != null;
     }
 
     public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
-        if (a()) {
-            activity.startIntentSenderForResult(c_3.getIntentSender(), requestCode, null, 0, 0, 0);
+        if (hasResolution()) {
+            activity.startIntentSenderForResult(resolution.getIntentSender(), requestCode, null, 0, 0, 0);
         }
     }
 }

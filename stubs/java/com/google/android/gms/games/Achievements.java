@@ -10,15 +10,15 @@ import java.util.Map;
 public final class Achievements {
     public static final Map<String, Integer> progress = Collections.synchronizedMap(new LinkedHashMap<>());
 
-    public Intent a(GoogleApiClient client) {
+    public Intent getAchievementsIntent(GoogleApiClient client) {
         return new Intent("com.google.android.gms.games.SHOW_ACHIEVEMENTS");
     }
 
-    public void a(GoogleApiClient client, String id) {
+    public void unlock(GoogleApiClient client, String id) {
         progress.put(id, 100);
     }
 
-    public void a(GoogleApiClient client, String id, int steps) {
+    public void setSteps(GoogleApiClient client, String id, int steps) {
         progress.put(id, steps);
     }
 }

@@ -2,9 +2,9 @@
 package com.google.android.gms.common.api;
 
 public final class Scope {
-    public final String a;
+    public final String uri;
 
     public Scope(String uri) {
-        this.a = uri;
+        this.uri = uri;
     }
 }

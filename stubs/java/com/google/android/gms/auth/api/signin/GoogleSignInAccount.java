@@ -1,12 +1,20 @@
-// Stand-in for a signed-in account: id b, server auth code c_3.
+// Stand-in for a signed-in account: its id and server auth code.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInAccount {
-    public final String b;
-    public final String c_3;
+    private final String id;
+    private final String serverAuthCode;
 
     public GoogleSignInAccount(String id, String serverAuthCode) {
-        this.b = id;
-        this.c_3 = serverAuthCode;
+        this.id = id;
+        this.serverAuthCode = serverAuthCode;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getServerAuthCode() {
+        return serverAuthCode;
     }
 }

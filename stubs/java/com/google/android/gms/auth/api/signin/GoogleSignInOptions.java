@@ -1,4 +1,4 @@
-// Stand-in for sign-in options: default options d, scope b, builder a.
+// Stand-in for sign-in options: the default options, the profile scope and the builder.
 package com.google.android.gms.auth.api.signin;
 
 import com.google.android.gms.common.api.Scope;
@@ -6,21 +6,21 @@ import java.util.HashSet;
 import java.util.Set;
 
 public final class GoogleSignInOptions {
-    public static final Scope b = new Scope("profile");
-    public static final GoogleSignInOptions d = new GoogleSignInOptions();
+    public static final Scope SCOPE_PROFILE = new Scope("profile");
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions();
 
     private GoogleSignInOptions() {
     }
 
-    public static final class a {
-        public final Set<Scope> a = new HashSet<>();
-        public boolean b;
-        public String c;
+    public static final class Builder {
+        public final Set<Scope> scopes = new HashSet<>();
+        public boolean serverAuthCodeRequested;
+        public String serverClientId;
 
-        public a(GoogleSignInOptions options) {
+        public Builder(GoogleSignInOptions options) {
         }
 
-        public GoogleSignInOptions b() {
+        public GoogleSignInOptions build() {
             return new GoogleSignInOptions();
         }
     }

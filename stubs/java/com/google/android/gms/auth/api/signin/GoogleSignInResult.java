@@ -1,14 +1,23 @@
-// Stand-in for a sign-in result: status a, account b.
+// Stand-in for a sign-in result: its status and account.
 package com.google.android.gms.auth.api.signin;
 
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 
-public class GoogleSignInResult {
-    public final Status a;
-    public final GoogleSignInAccount b;
+public class GoogleSignInResult implements Result {
+    private final Status status;
+    private final GoogleSignInAccount account;
 
     public GoogleSignInResult(Status status, GoogleSignInAccount account) {
-        this.a = status;
-        this.b = account;
+        this.status = status;
+        this.account = account;
+    }
+
+    public Status getStatus() {
+        return status;
+    }
+
+    public GoogleSignInAccount getSignInAccount() {
+        return account;
     }
 }

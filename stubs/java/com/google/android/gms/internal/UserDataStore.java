@@ -1,14 +1,14 @@
-// Stand-in for the obfuscated auth token store: a key/value map; a(key) removes a key.
+// Stand-in for the auth service's stored user data: a key/value map; remove(key) removes a key.
 package com.google.android.gms.internal;
 
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class br {
+public final class UserDataStore {
     public final Map<String, String> values = Collections.synchronizedMap(new HashMap<>());
 
-    public void a(String key) {
+    public void remove(String key) {
         values.remove(key);
     }
 }
