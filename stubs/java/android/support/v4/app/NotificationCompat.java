@@ -5,18 +5,23 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Bundle;
 import java.util.ArrayList;
 import java.util.List;
 
 public class NotificationCompat {
 
+    public static Bundle getExtras(Notification notification) {
+        return notification.extras;
+    }
+
     public static class Builder {
         private final Notification.Builder nb;
         private Style style;
-        public PendingIntent e;
-        public int k;
-        public String t;
-        public boolean u;
+        private PendingIntent contentIntent;
+        private int visibility;
+        private String group;
+        private boolean groupSummary;
 
         public Builder(Context context) {
             nb = new Notification.Builder(context);
@@ -42,7 +47,7 @@ public class NotificationCompat {
         }
 
         public Builder setContentIntent(PendingIntent pi) {
-            e = pi;
+            contentIntent = pi;
             return this;
         }
 
@@ -72,7 +77,17 @@ public class NotificationCompat {
         }
 
         public Builder setVisibility(int visibility) {
-            k = visibility;
+            this.visibility = visibility;
+            return this;
+        }
+
+        public Builder setGroup(String groupKey) {
+            group = groupKey;
+            return this;
+        }
+
+        public Builder setGroupSummary(boolean isGroupSummary) {
+            groupSummary = isGroupSummary;
             return this;
         }
 
@@ -81,41 +96,17 @@ public class NotificationCompat {
             return this;
         }
 
-        public Builder a(CharSequence title) {
-            return setContentTitle(title);
-        }
-
-        public Builder a(int icon) {
-            return setSmallIcon(icon);
-        }
-
-        public Builder a() {
-            return setAutoCancel(true);
-        }
-
-        public Builder a(long when) {
-            return setWhen(when);
-        }
-
-        public Builder b(CharSequence text) {
-            return setContentText(text);
-        }
-
         public Builder b() {
             return this;
         }
 
         public Notification build() {
-            nb.setContentIntent(e);
-            nb.setVisibility(k);
-            nb.setGroup(t);
-            nb.setGroupSummary(u);
+            nb.setContentIntent(contentIntent);
+            nb.setVisibility(visibility);
+            nb.setGroup(group);
+            nb.setGroupSummary(groupSummary);
             nb.setStyle(style == null ? null : style.platform());
             return nb.build();
-        }
-
-        public Notification c() {
-            return build();
         }
     }
 
@@ -126,7 +117,7 @@ public class NotificationCompat {
     public static class BigTextStyle extends Style {
         private CharSequence bigText;
 
-        public BigTextStyle a(CharSequence text) {
+        public BigTextStyle bigText(CharSequence text) {
             bigText = text;
             return this;
         }
@@ -140,12 +131,12 @@ public class NotificationCompat {
         private CharSequence title;
         private final List<CharSequence> lines = new ArrayList<>();
 
-        public InboxStyle a(CharSequence bigTitle) {
+        public InboxStyle setBigContentTitle(CharSequence bigTitle) {
             title = bigTitle;
             return this;
         }
 
-        public InboxStyle b(CharSequence line) {
+        public InboxStyle addLine(CharSequence line) {
             lines.add(line);
             return this;
         }

@@ -30,8 +30,8 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.aa;
-import android.support.v4.app.x;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationManagerCompat;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
@@ -2129,29 +2129,29 @@ public class MainActivity extends FragmentActivity implements
                     }
                 });
 
-                x.c builder = new x.c(this.getApplicationContext());
-                builder.a(R.mipmap.ic_launcher);
-                builder.a(title);
-                builder.b(text);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(this.getApplicationContext());
+                builder.setSmallIcon(R.mipmap.ic_launcher);
+                builder.setContentTitle(title);
+                builder.setContentText(text);
 
-                aa manager = aa.a(this.getApplicationContext());
+                NotificationManagerCompat manager = NotificationManagerCompat.from(this.getApplicationContext());
 
                 int id = notificationId;
 
-                Notification notification = builder.c();
+                Notification notification = builder.build();
 
-                Bundle extras = x.a(notification);
+                Bundle extras = NotificationCompat.getExtras(notification);
                 if (extras != null && extras.getBoolean("android.support.useSideChannel")) {
-                    aa.a task = new aa.a(manager.a_4.getPackageName(), id, notification);
-                    synchronized (aa.c) {
-                        if (aa.d == null) {
-                            aa.d = new aa.c(manager.a_4.getApplicationContext());
+                    NotificationManagerCompat.NotifyTask task = new NotificationManagerCompat.NotifyTask(manager.context.getPackageName(), id, notification);
+                    synchronized (NotificationManagerCompat.sideChannelLock) {
+                        if (NotificationManagerCompat.sideChannelManager == null) {
+                            NotificationManagerCompat.sideChannelManager = new NotificationManagerCompat.SideChannelManager(manager.context.getApplicationContext());
                         }
-                        aa.d.a_4.obtainMessage(0, task).sendToTarget();
+                        NotificationManagerCompat.sideChannelManager.handler.obtainMessage(0, task).sendToTarget();
                     }
-                    manager.b.cancel(null, id);
+                    manager.notificationManager.cancel(null, id);
                 } else {
-                    manager.b.notify(null, id, notification);
+                    manager.notificationManager.notify(null, id, notification);
                 }
                 ++notificationId;
                 break;

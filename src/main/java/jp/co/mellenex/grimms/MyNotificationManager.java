@@ -33,13 +33,13 @@ public class MyNotificationManager extends BroadcastReceiver {
                 // Request code 0 with FLAG_UPDATE_CURRENT means every single push shares one
                 // PendingIntent.
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                builder.b(title).e = pendingIntent;
+                builder.setContentText(title).setContentIntent(pendingIntent);
                 NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
-                style.a(title);
+                style.bigText(title);
                 builder.setStyle(style);
-                if (Build.VERSION.SDK_INT >= 21) builder.k = 1;
+                if (Build.VERSION.SDK_INT >= 21) builder.setVisibility(1);
                 // The id is the epoch second, so pushes in the same second replace each other.
-                manager.notify("REMOTE_PUSH", (int) (System.currentTimeMillis() / 1000L), builder.c());
+                manager.notify("REMOTE_PUSH", (int) (System.currentTimeMillis() / 1000L), builder.build());
             }
             showStackedNotification(context);
             // Only a push shown here stops later receivers of an ordered broadcast; one that fails
@@ -71,12 +71,12 @@ public class MyNotificationManager extends BroadcastReceiver {
         }
         int smallIconId = (Build.VERSION.SDK_INT >= 21) ? R.mipmap.notification_icon : R.mipmap.ic_launcher;
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        builder = builder.a(context.getString(R.string.app_name))
-                .a(smallIconId)          // small_iconのパスを設定
+        builder = builder.setContentTitle(context.getString(R.string.app_name))
+                .setSmallIcon(smallIconId)          // small_iconのパスを設定
                 .setSound(defaultSoundUri)          // default_soundのパスを設定
-                .a()
-                .a(System.currentTimeMillis());  // 通知を受け取った時間を設定
-        builder.t = "REMOTE_PUSH";
+                .setAutoCancel(true)
+                .setWhen(System.currentTimeMillis());  // 通知を受け取った時間を設定
+        builder.setGroup("REMOTE_PUSH");
         builder.b();
         return builder;
     }
@@ -103,19 +103,19 @@ public class MyNotificationManager extends BroadcastReceiver {
                 for (StatusBarNotification itr : activeNotifications) {
                     // Entries without big text are left out of the list.
                     String orig = (String)itr.getNotification().extras.get("android.bigText");
-                    if (orig != null) style.b(orig);
+                    if (orig != null) style.addLine(orig);
                 }
-                style.a(title);
+                style.setBigContentTitle(title);
                 Intent launchIntent = new Intent(context, MainActivity.class);
                 launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // A per-second request code with FLAG_ONE_SHOT gives each summary its own
                 // PendingIntent, which can be used once.
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, (int)(System.currentTimeMillis() / 1000L), launchIntent, PendingIntent.FLAG_ONE_SHOT);
-                builder = builder.b(title).setStyle(style);
-                builder.e = pendingIntent;
-                builder.u = true;
+                builder = builder.setContentText(title).setStyle(style);
+                builder.setContentIntent(pendingIntent);
+                builder.setGroupSummary(true);
                 // The fixed id makes each new summary replace the last one.
-                manager.notify("REMOTE_PUSH", -1000, builder.c());
+                manager.notify("REMOTE_PUSH", -1000, builder.build());
             }
         }
     }
