@@ -1,7 +1,7 @@
 // Stand-in for the crypto library's GCM cipher: AES/GCM/NoPadding (128-bit tag) through javax.crypto.
 package com.facebook.crypto.cipher;
 
-import com.facebook.crypto.util.c;
+import com.facebook.crypto.util.SystemNativeCryptoLibrary;
 import java.security.GeneralSecurityException;
 import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
@@ -10,12 +10,12 @@ import javax.crypto.spec.SecretKeySpec;
 public class NativeGCMCipher {
     public enum STATE { UNINITIALIZED, ENCRYPT_INITIALIZED, DECRYPT_INITIALIZED }
 
-    public STATE a_4 = STATE.UNINITIALIZED;
-    public final c b;
+    public STATE currentState = STATE.UNINITIALIZED;
+    public final SystemNativeCryptoLibrary nativeCryptoLibrary;
     private Cipher cipher;
 
-    public NativeGCMCipher(c lib) {
-        b = lib;
+    public NativeGCMCipher(SystemNativeCryptoLibrary lib) {
+        nativeCryptoLibrary = lib;
     }
 
     public static int nativeFailure() {

@@ -48,12 +48,19 @@ import com.android.vending.billing.IInAppBillingService;
 import com.facebook.CallbackManager;
 import com.facebook.appevents.AppEventsLogger;
 import com.facebook.appevents.internal.AutomaticAnalyticsLogger;
-import com.facebook.crypto.a_2;
-import com.facebook.crypto.b_2;
+import com.facebook.android.crypto.keychain.SharedPrefsBackedKeyChain;
+import com.facebook.crypto.Crypto;
+import com.facebook.crypto.CryptoAlgoGcm;
+import com.facebook.crypto.Entity;
 import com.facebook.crypto.cipher.NativeGCMCipher;
 import com.facebook.crypto.cipher.NativeGCMCipherException;
 import com.facebook.crypto.exception.CryptoInitializationException;
 import com.facebook.crypto.exception.KeyChainException;
+import com.facebook.crypto.streams.FixedSizeByteArrayOutputStream;
+import com.facebook.crypto.streams.NativeGCMCipherInputStream;
+import com.facebook.crypto.streams.NativeGCMCipherOutputStream;
+import com.facebook.crypto.util.Assertions;
+import com.facebook.crypto.util.SystemNativeCryptoLibrary;
 import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.login.LoginManager;
 import com.flerogames.aos.gs.grimmsnotes.R;
@@ -243,35 +250,35 @@ public class MainActivity extends FragmentActivity implements
             String preferenceKeyString = context.getString(R.string.uuid);
             SharedPreferences.Editor convertedKeyEditor = context.getSharedPreferences(preferenceKeyString, MODE_PRIVATE).edit();
 
-            b_2 mCrypto = new b_2(
-                    new com.facebook.android.crypto.keychain.a(context),
-                    new com.facebook.crypto.util.c());
-            if (mCrypto.a()) {
+            Crypto mCrypto = new Crypto(
+                    new SharedPrefsBackedKeyChain(context),
+                    new SystemNativeCryptoLibrary());
+            if (mCrypto.isAvailable()) {
                 try {
                     byte[] plainText = androidUuid.getBytes();
-                    com.facebook.crypto.c entity = new com.facebook.crypto.c(tokenAccessKey);
+                    Entity entity = new Entity(tokenAccessKey);
 
                     // バージョン/暗号ID(2) + IV(12) + タグ(16) 分を加えた出力バッファ
-                    com.facebook.crypto.b.a outputBuffer = new com.facebook.crypto.b.a(plainText.length + 30);
-                    a_2 cryptoAlgo = mCrypto.a;
+                    FixedSizeByteArrayOutputStream outputBuffer = new FixedSizeByteArrayOutputStream(plainText.length + 30);
+                    CryptoAlgoGcm cryptoAlgo = mCrypto.cryptoAlgo;
                     outputBuffer.write(1);
                     outputBuffer.write(1);
-                    byte[] iv = cryptoAlgo.a.b();
-                    NativeGCMCipher cipher = new NativeGCMCipher(cryptoAlgo.b);
-                    byte[] key = cryptoAlgo.a.a();
-                    com.facebook.crypto.util.a.a(cipher.a_4 == NativeGCMCipher.STATE.UNINITIALIZED,
+                    byte[] iv = cryptoAlgo.keyChain.getNewIV();
+                    NativeGCMCipher cipher = new NativeGCMCipher(cryptoAlgo.nativeCryptoLibrary);
+                    byte[] key = cryptoAlgo.keyChain.getCipherKey();
+                    Assertions.checkState(cipher.currentState == NativeGCMCipher.STATE.UNINITIALIZED,
                             "Cipher has already been initialized");
-                    cipher.b.a();
+                    cipher.nativeCryptoLibrary.ensureCryptoLoaded();
                     if (cipher.nativeEncryptInit(key, iv) == NativeGCMCipher.nativeFailure()) {
                         throw new NativeGCMCipherException("encryptInit");
                     }
-                    cipher.a_4 = NativeGCMCipher.STATE.ENCRYPT_INITIALIZED;
+                    cipher.currentState = NativeGCMCipher.STATE.ENCRYPT_INITIALIZED;
                     outputBuffer.write(iv);
-                    a_2.a(cipher, (byte) 1, (byte) 1, entity.a());
-                    OutputStream cipherStream = new com.facebook.crypto.b.c(outputBuffer, cipher);
+                    CryptoAlgoGcm.computeCipherAad(cipher, (byte) 1, (byte) 1, entity.getBytes());
+                    OutputStream cipherStream = new NativeGCMCipherOutputStream(outputBuffer, cipher);
                     cipherStream.write(plainText);
                     cipherStream.close();
-                    byte[] cipherText = outputBuffer.a();
+                    byte[] cipherText = outputBuffer.getBytes();
 
                     // Save the extra info.
                     convertedKeyEditor.putString(context.getString(R.string.token_access_key), tokenAccessKey);
@@ -2226,41 +2233,41 @@ public class MainActivity extends FragmentActivity implements
         final String encryptedKey = pref.getString(context.getString(R.string.encrypted_key), null);
         if (encryptedKey != null && tokenAccessKey != null) {
             byte[] encryptedKeyBytes = Base64.decode(encryptedKey, Base64.DEFAULT);
-            b_2 crypto = new b_2(
-                    new com.facebook.android.crypto.keychain.a(context),
-                    new com.facebook.crypto.util.c());
-            if (!crypto.a()) {
+            Crypto crypto = new Crypto(
+                    new SharedPrefsBackedKeyChain(context),
+                    new SystemNativeCryptoLibrary());
+            if (!crypto.isAvailable()) {
                 return null;
             }
             try {
-                com.facebook.crypto.c entity = new com.facebook.crypto.c(tokenAccessKey);
+                Entity entity = new Entity(tokenAccessKey);
 
                 // 先頭2バイトはバージョンと暗号ID
                 byte version = encryptedKeyBytes[0];
                 byte cipherId = encryptedKeyBytes[1];
                 int length = encryptedKeyBytes.length;
                 InputStream inputStream = new ByteArrayInputStream(encryptedKeyBytes, 2, length);
-                a_2 cryptoAlgo = crypto.a;
-                com.facebook.crypto.util.a.b(version == 1, "Unexpected crypto version " + (int) version);
-                com.facebook.crypto.util.a.b(cipherId == 1, "Unexpected cipher ID " + (int) cipherId);
+                CryptoAlgoGcm cryptoAlgo = crypto.cryptoAlgo;
+                Assertions.checkArgumentForIO(version == 1, "Unexpected crypto version " + (int) version);
+                Assertions.checkArgumentForIO(cipherId == 1, "Unexpected cipher ID " + (int) cipherId);
                 byte[] iv = new byte[12];
                 int ivSize = inputStream.read(iv);
                 if (ivSize != 12) {
                     throw new IOException("Not enough bytes for iv: " + ivSize);
                 }
-                NativeGCMCipher cipher = new NativeGCMCipher(cryptoAlgo.b);
-                byte[] key = cryptoAlgo.a.a();
-                com.facebook.crypto.util.a.a(cipher.a_4 == NativeGCMCipher.STATE.UNINITIALIZED,
+                NativeGCMCipher cipher = new NativeGCMCipher(cryptoAlgo.nativeCryptoLibrary);
+                byte[] key = cryptoAlgo.keyChain.getCipherKey();
+                Assertions.checkState(cipher.currentState == NativeGCMCipher.STATE.UNINITIALIZED,
                         "Cipher has already been initialized");
-                cipher.b.a();
+                cipher.nativeCryptoLibrary.ensureCryptoLoaded();
                 if (cipher.nativeDecryptInit(key, iv) == NativeGCMCipher.nativeFailure()) {
                     throw new NativeGCMCipherException("decryptInit");
                 }
-                cipher.a_4 = NativeGCMCipher.STATE.DECRYPT_INITIALIZED;
-                a_2.a(cipher, version, cipherId, entity.a());
-                InputStream cipherStream = new com.facebook.crypto.b.b(inputStream, cipher);
+                cipher.currentState = NativeGCMCipher.STATE.DECRYPT_INITIALIZED;
+                CryptoAlgoGcm.computeCipherAad(cipher, version, cipherId, entity.getBytes());
+                InputStream cipherStream = new NativeGCMCipherInputStream(inputStream, cipher);
 
-                com.facebook.crypto.b.a decryptedBuffer = new com.facebook.crypto.b.a(length - 30);
+                FixedSizeByteArrayOutputStream decryptedBuffer = new FixedSizeByteArrayOutputStream(length - 30);
                 byte[] tmpBuffer = new byte[1024];
                 while (true) {
                     int readSize = cipherStream.read(tmpBuffer);
@@ -2271,7 +2278,7 @@ public class MainActivity extends FragmentActivity implements
                     decryptedBuffer.write(tmpBuffer, 0, readSize);
                 }
                 cipherStream.close();
-                return new String(decryptedBuffer.a());
+                return new String(decryptedBuffer.getBytes());
             } catch (UnsupportedEncodingException e) {
                 return null;
             } catch (CryptoInitializationException e) {

@@ -1,6 +1,6 @@
 // Stand-in for the crypto library's decrypting stream: reads all ciphertext, checks the tag,
 // then yields the plaintext (IOException when the tag does not verify).
-package com.facebook.crypto.b;
+package com.facebook.crypto.streams;
 
 import com.facebook.crypto.cipher.NativeGCMCipher;
 import java.io.ByteArrayInputStream;
@@ -8,12 +8,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class b extends InputStream {
+public class NativeGCMCipherInputStream extends InputStream {
     private final InputStream in;
     private final NativeGCMCipher cipher;
     private ByteArrayInputStream plain;
 
-    public b(InputStream in, NativeGCMCipher cipher) {
+    public NativeGCMCipherInputStream(InputStream in, NativeGCMCipher cipher) {
         this.in = in;
         this.cipher = cipher;
     }

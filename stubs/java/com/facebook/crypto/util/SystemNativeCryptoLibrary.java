@@ -3,7 +3,7 @@ package com.facebook.crypto.util;
 
 import com.facebook.crypto.exception.CryptoInitializationException;
 
-public class c {
-    public void a() throws CryptoInitializationException {
+public class SystemNativeCryptoLibrary {
+    public void ensureCryptoLoaded() throws CryptoInitializationException {
     }
 }

@@ -3,14 +3,14 @@ package com.facebook.crypto;
 
 import java.nio.charset.StandardCharsets;
 
-public class c {
+public class Entity {
     private final String name;
 
-    public c(String name) {
+    public Entity(String name) {
         this.name = name;
     }
 
-    public byte[] a() {
+    public byte[] getBytes() {
         return name.getBytes(StandardCharsets.UTF_8);
     }
 }

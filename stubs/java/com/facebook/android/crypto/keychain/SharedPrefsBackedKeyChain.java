@@ -7,17 +7,17 @@ import android.util.Base64;
 import com.facebook.crypto.exception.KeyChainException;
 import java.security.SecureRandom;
 
-public class a {
+public class SharedPrefsBackedKeyChain {
     public static final String PREFS = "crypto";
     public static final String KEY = "cipher_key";
     private static final SecureRandom RANDOM = new SecureRandom();
     private final SharedPreferences prefs;
 
-    public a(Context context) {
+    public SharedPrefsBackedKeyChain(Context context) {
         prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    public synchronized byte[] a() throws KeyChainException {
+    public synchronized byte[] getCipherKey() throws KeyChainException {
         String stored = prefs.getString(KEY, null);
         if (stored != null) {
             try {
@@ -32,7 +32,7 @@ public class a {
         return key;
     }
 
-    public byte[] b() throws KeyChainException {
+    public byte[] getNewIV() throws KeyChainException {
         byte[] iv = new byte[12];
         RANDOM.nextBytes(iv);
         return iv;

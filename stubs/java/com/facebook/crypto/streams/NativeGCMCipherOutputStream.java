@@ -1,16 +1,16 @@
 // Stand-in for the crypto library's encrypting stream: close() writes the rest and the tag.
-package com.facebook.crypto.b;
+package com.facebook.crypto.streams;
 
 import com.facebook.crypto.cipher.NativeGCMCipher;
 import java.io.IOException;
 import java.io.OutputStream;
 
-public class c extends OutputStream {
+public class NativeGCMCipherOutputStream extends OutputStream {
     private final OutputStream out;
     private final NativeGCMCipher cipher;
     private boolean closed;
 
-    public c(OutputStream out, NativeGCMCipher cipher) {
+    public NativeGCMCipherOutputStream(OutputStream out, NativeGCMCipher cipher) {
         this.out = out;
         this.cipher = cipher;
     }
