@@ -230,7 +230,7 @@ public class MainActivity extends FragmentActivity implements
 
         // サウンド管理(サウンドファイルは内部ストレージ以下に置かれる)
         soundManager = new SoundManager();
-        soundManager.player = new SoundManager2();
+        soundManager.player = new SoundPlayer();
         soundManager.player.setup(this, files.toString());
 
         // マナーモードとイヤホン接続を監視
@@ -669,7 +669,7 @@ public class MainActivity extends FragmentActivity implements
         // サウンドを解放
         if (soundManager != null) {
             if (soundManager.player != null) {
-                SoundManager2 player = soundManager.player;
+                SoundPlayer player = soundManager.player;
                 if (player.bgmLoading) {
                     player.bgmReleaseRequested = true;
                 } else if (player.bgmPlayer != null) {
@@ -769,7 +769,7 @@ public class MainActivity extends FragmentActivity implements
         // サウンドを一時停止
         if (soundManager != null) {
             if (soundManager.player != null) {
-                SoundManager2 player = soundManager.player;
+                SoundPlayer player = soundManager.player;
                 player.inBackground = true;
                 if (player.bgmPlayer != null && player.bgmPlayer.isPlaying()) {
                     player.bgmPlayer.pause();
@@ -805,7 +805,7 @@ public class MainActivity extends FragmentActivity implements
         // サウンド再生
         if (soundManager != null) {
             if (soundManager.player != null) {
-                SoundManager2 player = soundManager.player;
+                SoundPlayer player = soundManager.player;
                 player.inBackground = false;
                 if (player.bgmPlayer != null && player.bgmPaused) {
                     player.bgmPlayer.start();
@@ -1635,7 +1635,7 @@ public class MainActivity extends FragmentActivity implements
         switch (cmd) {
             case BGM: {
                 if (soundManager.player != null) {
-                    SoundManager2 player = soundManager.player;
+                    SoundPlayer player = soundManager.player;
                     float volume = Math.max(0.0F, Math.min(gain, 1.0F));
                     player.bgmVolume = volume;
                     if (player.bgmPlayer != null && !player.bgmLoading && (player.headsetPlugged || !player.muted)) {
@@ -1652,7 +1652,7 @@ public class MainActivity extends FragmentActivity implements
             }
             case VOICE: {
                 if (soundManager.player != null) {
-                    SoundManager2 player = soundManager.player;
+                    SoundPlayer player = soundManager.player;
                     float volume = Math.max(0.0F, Math.min(gain, 1.0F));
                     player.voiceVolume = volume;
                     if (player.voicePlayer != null && (player.headsetPlugged || !player.muted)) {

@@ -9,7 +9,7 @@ public final class SoundManager {
     //========================================
 
     /** サウンドプレイヤー. */
-    SoundManager2 player;
+    SoundPlayer player;
 
     /** ボイス. */
     Voice voice;
@@ -46,7 +46,7 @@ public final class SoundManager {
     /** ミュート設定を行う. */
     public final void setMute(final boolean flag) {
         if (this.player != null) {
-            SoundManager2 player = this.player;
+            SoundPlayer player = this.player;
             // applySettings runs only on a real change, so repeated calls with the same value do
             // nothing.
             if (player.muteEnabled != flag) {
@@ -60,7 +60,7 @@ public final class SoundManager {
     /** イヤホンコードが刺さっているかの設定を行う. */
     public final void setHeadsetPlugged(final boolean flag) {
         if (this.player != null) {
-            SoundManager2 player = this.player;
+            SoundPlayer player = this.player;
             if (player.headsetPlugged != flag) {
                 player.headsetPlugged = flag;
                 player.applySettings();

@@ -50,7 +50,7 @@ public class SoundTest {
 
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
-    private SoundManager2 player;
+    private SoundPlayer player;
     private String base;
 
     @Before

@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
 /**
  * サウンド制御クラス
  */
-public final class SoundManager2 {
+public final class SoundPlayer {
 
     MediaPlayer bgmPlayer = null;
     MediaPlayer voicePlayer = null;
@@ -60,7 +60,7 @@ public final class SoundManager2 {
     /**
      * フェード制御用インスタンス
      */
-    private static WeakReference<SoundManager2> instance = null;
+    private static WeakReference<SoundPlayer> instance = null;
 
     /**
      * フェード制御用ハンドラ
@@ -70,33 +70,33 @@ public final class SoundManager2 {
         public final void dispatchMessage(final Message msg) {
             // The instance is held weakly, so once the manager has been collected, queued fade
             // steps are dropped.
-            if (SoundManager2.instance.get() == null) {return;}
+            if (SoundPlayer.instance.get() == null) {return;}
             if (msg.what == 1) {
-                if (SoundManager2.instance.get().fadingOut) {
-                    if (SoundManager2.instance.get().isBgmPlaying()) {
+                if (SoundPlayer.instance.get().fadingOut) {
+                    if (SoundPlayer.instance.get().isBgmPlaying()) {
                         // Each step lowers the fade level by 0.1 every 100 ms, so a fade from 1.0
                         // takes about nine steps before the level is at or below 0.1 and the BGM
                         // stops.
-                        if (SoundManager2.instance.get().fadeLevel > 0.1f) {
-                            SoundManager2.instance.get().fadeLevel -= 0.1f;
-                            new StringBuilder("fade volume set ").append(SoundManager2.instance.get().fadeLevel);
+                        if (SoundPlayer.instance.get().fadeLevel > 0.1f) {
+                            SoundPlayer.instance.get().fadeLevel -= 0.1f;
+                            new StringBuilder("fade volume set ").append(SoundPlayer.instance.get().fadeLevel);
                             // Maps the linear level onto a log curve. Level 1.0 gives
                             // log(1)/log(100) = 0, so volume 1.0. Level 0.5 gives 1 -
                             // log(50.5)/log(100) ≈ 0.148. Level 0.1 gives ≈ 0.023.
-                            float logVolume = 1.0F - (float) (Math.log(100.0F - SoundManager2.instance.get().fadeLevel * 99.0F) / Math.log(100.0F));
-                            SoundManager2.instance.get().bgmPlayer.setVolume(logVolume, logVolume);
-                            SoundManager2.handler.sendEmptyMessageDelayed(1, 100L);
+                            float logVolume = 1.0F - (float) (Math.log(100.0F - SoundPlayer.instance.get().fadeLevel * 99.0F) / Math.log(100.0F));
+                            SoundPlayer.instance.get().bgmPlayer.setVolume(logVolume, logVolume);
+                            SoundPlayer.handler.sendEmptyMessageDelayed(1, 100L);
                         } else {
                             // The flag is cleared before stopBgm so that stopBgm does not try to
                             // cancel this handler's messages. If the BGM is still loading,
                             // stopBgm(false) only defers the stop.
-                            SoundManager2.instance.get().fadingOut = false;
-                            SoundManager2.instance.get().stopBgm(false);
+                            SoundPlayer.instance.get().fadingOut = false;
+                            SoundPlayer.instance.get().stopBgm(false);
                         }
                     } else {
                         // If the BGM is no longer playing (paused or stopped), the fade ends
                         // without stopping the player.
-                        SoundManager2.instance.get().fadingOut = false;
+                        SoundPlayer.instance.get().fadingOut = false;
                     }
                 }
             } else {
@@ -106,9 +106,9 @@ public final class SoundManager2 {
     };
 
     /**
-     * SoundManager2のコンストラクタ.
+     * SoundPlayerのコンストラクタ.
      */
-    SoundManager2() {}
+    SoundPlayer() {}
 
     /**
      * プレイヤーを準備する。
