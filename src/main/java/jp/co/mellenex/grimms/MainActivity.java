@@ -146,7 +146,7 @@ public class MainActivity extends FragmentActivity implements
     private boolean legacyFlag = false;
 
     // 画面方向
-    private int currentOrientation = -1;
+    private int currentOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 
     // GameCenter
     private GameServiceManager gameCenter = null;
@@ -205,7 +205,7 @@ public class MainActivity extends FragmentActivity implements
         super.onCreate(savedInstanceState);
 
         // 画面方向
-        currentOrientation = -1;
+        currentOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
         applyScreenOrientation();
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -250,17 +250,17 @@ public class MainActivity extends FragmentActivity implements
             String preferenceKeyString = context.getString(R.string.uuid);
             SharedPreferences.Editor convertedKeyEditor = context.getSharedPreferences(preferenceKeyString, MODE_PRIVATE).edit();
 
-            Crypto mCrypto = new Crypto(
+            Crypto crypto = new Crypto(
                     new SharedPrefsBackedKeyChain(context),
                     new SystemNativeCryptoLibrary());
-            if (mCrypto.isAvailable()) {
+            if (crypto.isAvailable()) {
                 try {
                     byte[] plainText = androidUuid.getBytes();
                     Entity entity = new Entity(tokenAccessKey);
 
                     // バージョン/暗号ID(2) + IV(12) + タグ(16) 分を加えた出力バッファ
                     FixedSizeByteArrayOutputStream outputBuffer = new FixedSizeByteArrayOutputStream(plainText.length + 30);
-                    CryptoAlgoGcm cryptoAlgo = mCrypto.cryptoAlgo;
+                    CryptoAlgoGcm cryptoAlgo = crypto.cryptoAlgo;
                     outputBuffer.write(1);
                     outputBuffer.write(1);
                     byte[] iv = cryptoAlgo.keyChain.getNewIV();
@@ -396,17 +396,17 @@ public class MainActivity extends FragmentActivity implements
 
         GoogleSignInOptions options = gsBuilder.build();
 
-        GoogleApiClient.Builder daBuilder = new GoogleApiClient.Builder(this);
+        GoogleApiClient.Builder apiClientBuilder = new GoogleApiClient.Builder(this);
 
         int clientId = 0;
         LifecycleActivity lifecycleActivity = new LifecycleActivity(this);
         Preconditions.checkArgument(true, "clientId must be non-negative");
-        daBuilder.clientId = clientId;
-        daBuilder.unresolvedConnectionFailedListener = this;
-        daBuilder.lifecycleActivity = lifecycleActivity;
-        daBuilder.addConnectionCallbacks(this);
+        apiClientBuilder.clientId = clientId;
+        apiClientBuilder.unresolvedConnectionFailedListener = this;
+        apiClientBuilder.lifecycleActivity = lifecycleActivity;
+        apiClientBuilder.addConnectionCallbacks(this);
 
-        googleApiClient = daBuilder.addApi(Auth.GOOGLE_SIGN_IN_API, options).build();
+        googleApiClient = apiClientBuilder.addApi(Auth.GOOGLE_SIGN_IN_API, options).build();
 
         prefs = getSharedPreferences(PRE_NAME, MODE_PRIVATE);
 
@@ -417,13 +417,13 @@ public class MainActivity extends FragmentActivity implements
         // 멀플 SDK 초기화 (context, client id, client secret, 게임 ID)
         Glink.init(this, "YOUR_GLINK_CLIENT_ID", "YOUR_GLINK_CLIENT_SECRET", 0);
         Glink.initGlobal(this, "YOUR_GLINK_GLOBAL_CLIENT_ID", 0);
-        String cc = "";
+        String channelCode = "";
         if (getLanguageCode() == 1) {
-            cc = "ko";
+            channelCode = "ko";
         } else {
-            cc = "en";
+            channelCode = "en";
         }
-        Glink.setChannelCode(cc);
+        Glink.setChannelCode(channelCode);
 
         // 위젯 위치 (true : 왼쪽, 시작 y 위치)
         Glink.setWidgetStartPosition(this, true, 90);
@@ -469,7 +469,7 @@ public class MainActivity extends FragmentActivity implements
         billingResult:
         if (billing != null) {
             BillingManager billingManager = billing;
-            if (request == 1001) {
+            if (request == BillingManager.REQUEST_PURCHASE) {
                 int responseCode = (data != null) ? data.getIntExtra("RESPONSE_CODE", 0) : 0;
                 if (response != RESULT_OK) {
                     if (responseCode != BillingManager.RESPONSE_OK.intValue()) {
@@ -1020,8 +1020,8 @@ public class MainActivity extends FragmentActivity implements
 
             // ヘッダーフィールド
             JSONArray headerJsonArray = jsonObj.getJSONArray("header_field");
-            int headerLengs = headerJsonArray.length();
-            for (int i = 0; i < headerLengs; ++i) {
+            int headerCount = headerJsonArray.length();
+            for (int i = 0; i < headerCount; ++i) {
                 String headerString = headerJsonArray.getString(i);
                 String[] keyValue = headerString.split(":", 2);
                 if (keyValue.length == 2) {
@@ -1710,9 +1710,9 @@ public class MainActivity extends FragmentActivity implements
                         String methodType = jsonObj.getString("method_type");
                         String sendData = jsonObj.getString("send_data");
 
-                        WebViewDialog wul = WebViewDialog.newInstance(methodType, sendData, url);
+                        WebViewDialog webViewDialog = WebViewDialog.newInstance(methodType, sendData, url);
 
-                        wul.show(this.getFragmentManager(), "webview_dialog");
+                        webViewDialog.show(this.getFragmentManager(), "webview_dialog");
                     }
                     break;
                 case DELETE_COOKIE:
@@ -1721,7 +1721,7 @@ public class MainActivity extends FragmentActivity implements
                     if (jsonObj.getBoolean("domain_list_empty"))
                         break;
 
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         // メインスレッドで実行する
                         Handler handler = new Handler(Looper.getMainLooper());
 
@@ -1763,29 +1763,29 @@ public class MainActivity extends FragmentActivity implements
      * その他ユーティリティ系連携
      */
 
-    public void procNativeCommands(Commands command, int fps) {
+    public void procNativeCommands(Commands command, int value) {
         switch (command) {
             case CHANGE_FPS: {
                 // ゲームのフレームレート値を設定
                 MainView mainView = (MainView) instance.findViewById(R.id.mainView1);
                 if (mainView != null) {
-                    mainView.setFrameRate(fps);
+                    mainView.setFrameRate(value);
                 }
                 break;
             }
             case CANCEL_LOCAL_PUSH: {
                 Intent pushIntent = new Intent(MainActivity.instance.getApplicationContext(), LocalNotificationReceiver.class);
-                PendingIntent broadcast = PendingIntent.getBroadcast(MainActivity.instance.getApplicationContext(), fps, pushIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent broadcast = PendingIntent.getBroadcast(MainActivity.instance.getApplicationContext(), value, pushIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 AlarmManager alarmManager = (AlarmManager) MainActivity.instance.getSystemService(ALARM_SERVICE);
                 alarmManager.cancel(broadcast);
 
-                LocalPushScheduler.removeSchedule(MainActivity.instance.getApplicationContext(), fps);
+                LocalPushScheduler.removeSchedule(MainActivity.instance.getApplicationContext(), value);
 
                 break;
             }
             case SHOW_LOGIN_VIEW: {
 
-                if (fps == 100) {
+                if (value == 100) {
 
                     instance.pendingLoginCode = 0;
 
@@ -1821,14 +1821,14 @@ public class MainActivity extends FragmentActivity implements
                     } else {
                         Native.SuccessLogin(new String(""), 0, 0, true);
                     }
-                } else if (fps == 200) {
+                } else if (value == 200) {
                     saveLoginType(0);
-                } else if (fps == 201) {
+                } else if (value == 201) {
                     saveLoginType(1);
-                } else if (fps == 202) {
+                } else if (value == 202) {
                     saveLoginType(2);
                 } else {
-                    instance.pendingLoginCode = fps;
+                    instance.pendingLoginCode = value;
                     startActivity(new Intent(MainActivity.instance, LoginActivity.class));
                 }
 
@@ -1836,7 +1836,7 @@ public class MainActivity extends FragmentActivity implements
             }
             case SHOW_NAVER_SDK: {
 
-                switch (fps) {
+                switch (value) {
                     case 0:
                         Glink.startHome(this);
                         break;
@@ -1853,7 +1853,7 @@ public class MainActivity extends FragmentActivity implements
                         Glink.startProfile(this);
                         break;
                     default:
-                        Glink.startArticle(this, fps);
+                        Glink.startArticle(this, value);
                         break;
                 }
 
@@ -1923,11 +1923,11 @@ public class MainActivity extends FragmentActivity implements
             case REQUEST_LOCAL_PUSH_SCHEDULE: {
                 SharedPreferences preferences = getApplicationContext().getSharedPreferences("local_push_schedlue_save_data", MODE_PRIVATE);
                 int count = preferences.getInt("local_push_schedlue_count", 0);
-                int[] applyData = new int[count];
+                int[] scheduledIds = new int[count];
                 for (int i = 0; i < count; ++i) {
-                    applyData[i] = preferences.getInt("local_push_schedlue_id_" + i, 0);
+                    scheduledIds[i] = preferences.getInt("local_push_schedlue_id_" + i, 0);
                 }
-                Native.notifyLocalPushScheduledIDList(applyData);
+                Native.notifyLocalPushScheduledIDList(scheduledIds);
                 break;
             }
 
@@ -1946,17 +1946,17 @@ public class MainActivity extends FragmentActivity implements
                 LoginManager.getInstance().logOut();
 
                 // 파이어베이스 로그아웃
-                FirebaseAuth mAuth = FirebaseAuth.getInstance();
-                if (mAuth.currentUser != null) {
-                    UserDataStore tokenStore = mAuth.dataStore;
-                    FirebaseUser currentUser = mAuth.currentUser;
+                FirebaseAuth auth = FirebaseAuth.getInstance();
+                if (auth.currentUser != null) {
+                    UserDataStore tokenStore = auth.dataStore;
+                    FirebaseUser currentUser = auth.currentUser;
                     Preconditions.checkNotNull(currentUser);
                     tokenStore.remove(String.format("com.google.firebase.auth.GET_TOKEN_RESPONSE.%s", currentUser.getUid()));
-                    mAuth.currentUser = null;
+                    auth.currentUser = null;
                 }
-                mAuth.dataStore.remove("com.google.firebase.auth.FIREBASE_USER");
-                mAuth.notifyIdTokenListeners(null);
-                mAuth.notifyAuthStateListeners(null);
+                auth.dataStore.remove("com.google.firebase.auth.FIREBASE_USER");
+                auth.notifyIdTokenListeners(null);
+                auth.notifyAuthStateListeners(null);
 
                 break;
             }
@@ -1965,13 +1965,13 @@ public class MainActivity extends FragmentActivity implements
                 //현재 날짜를 Toast 메세지로 띄워주기
                 Date time = new Date(System.currentTimeMillis());
 
-                SimpleDateFormat format1 = new SimpleDateFormat("yyyy.MM.dd");
-                String current_time = format1.format(time);
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd");
+                String currentDate = dateFormat.format(time);
 
                 String pushAllAgreeTitle = "";
                 pushAllAgreeTitle = getString(R.string.all_push_agree);
 
-                String completeStr = "(" + current_time + ") " + pushAllAgreeTitle;
+                String completeStr = "(" + currentDate + ") " + pushAllAgreeTitle;
 
                 showToast(completeStr);
                 break;
@@ -2121,17 +2121,16 @@ public class MainActivity extends FragmentActivity implements
         }
     }
 
-    public void procNativeCommands(Commands commands, String title, String text) {
-        switch (commands) {
+    public void procNativeCommands(Commands command, String title, String text) {
+        switch (command) {
             case DISP_TOAST: {
                 String message = title + "\n\n" + text;
                 Handler mainHandler = new Handler(Looper.getMainLooper());
-                final String tmpmessage = message;
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         int duration = Toast.LENGTH_LONG;
-                        android.widget.Toast toast = android.widget.Toast.makeText(getApplicationContext(), tmpmessage, duration);
+                        android.widget.Toast toast = android.widget.Toast.makeText(getApplicationContext(), message, duration);
                         toast.show();
                     }
                 });
@@ -2166,8 +2165,8 @@ public class MainActivity extends FragmentActivity implements
         }
     }
 
-    public void procNativeCommands(Commands commands, String campaignID, String placementID, boolean isSilent) {
-        switch (commands) {
+    public void procNativeCommands(Commands command, String campaignID, String placementID, boolean isSilent) {
+        switch (command) {
             case SILENT_MODE: {
                 break;
             }
@@ -2248,8 +2247,8 @@ public class MainActivity extends FragmentActivity implements
                 int length = encryptedKeyBytes.length;
                 InputStream inputStream = new ByteArrayInputStream(encryptedKeyBytes, 2, length);
                 CryptoAlgoGcm cryptoAlgo = crypto.cryptoAlgo;
-                Assertions.checkArgumentForIO(version == 1, "Unexpected crypto version " + (int) version);
-                Assertions.checkArgumentForIO(cipherId == 1, "Unexpected cipher ID " + (int) cipherId);
+                Assertions.checkArgumentForIO(version == 1, "Unexpected crypto version " + version);
+                Assertions.checkArgumentForIO(cipherId == 1, "Unexpected cipher ID " + cipherId);
                 byte[] iv = new byte[12];
                 int ivSize = inputStream.read(iv);
                 if (ivSize != 12) {
@@ -2353,7 +2352,7 @@ public class MainActivity extends FragmentActivity implements
     }
 
     @Override
-    public final void onConnectionSuspended(int i) {
+    public final void onConnectionSuspended(int cause) {
     }
 
     @Override
@@ -2389,9 +2388,9 @@ public class MainActivity extends FragmentActivity implements
         });
     }
 
-    private static void saveLoginType(int i) {
+    private static void saveLoginType(int loginType) {
         SharedPreferences.Editor editor = instance.prefs.edit();
-        editor.putInt(PRE_TYPE_LOGIN, i);
+        editor.putInt(PRE_TYPE_LOGIN, loginType);
         editor.commit();
     }
 
@@ -2422,12 +2421,12 @@ public class MainActivity extends FragmentActivity implements
             String action = intent.getAction();
             if (action.equals(AudioManager.RINGER_MODE_CHANGED_ACTION)) {
                 // マナーモードを検出
-                int extra = intent.getIntExtra(AudioManager.EXTRA_RINGER_MODE, -1);
-                if (extra == AudioManager.RINGER_MODE_VIBRATE) {
+                int ringerMode = intent.getIntExtra(AudioManager.EXTRA_RINGER_MODE, -1);
+                if (ringerMode == AudioManager.RINGER_MODE_VIBRATE) {
                     if (activity.soundManager != null) {
                         activity.soundManager.setMute(true);
                     }
-                } else if (extra == AudioManager.RINGER_MODE_SILENT) {
+                } else if (ringerMode == AudioManager.RINGER_MODE_SILENT) {
                     if (activity.soundManager != null) {
                         activity.soundManager.setMute(true);
                     }
@@ -2438,12 +2437,12 @@ public class MainActivity extends FragmentActivity implements
                 }
             } else if (action.equals(Intent.ACTION_HEADSET_PLUG)) {
                 // イヤホン挿入を検出
-                int extra = intent.getIntExtra("state", -1);
-                if (extra == 0) {
+                int headsetState = intent.getIntExtra("state", -1);
+                if (headsetState == 0) {
                     if (activity.soundManager != null) {
                         activity.soundManager.setHeadsetPlugged(false);
                     }
-                } else if (extra == 1) {
+                } else if (headsetState == 1) {
                     if (activity.soundManager != null) {
                         activity.soundManager.setHeadsetPlugged(true);
                     }
