@@ -134,13 +134,13 @@ public class InputEditTextFragment extends DialogFragment {
 
 
 		// ダイアログ上のレイアウトからEditText、Buttonの情報を取得
-		View v = dialog.findViewById(R.id.editText1);
-		if (v != null && v instanceof EditTextEx){
-			editTextRef = new WeakReference<>((EditTextEx)v);
+		View editTextView = dialog.findViewById(R.id.editText1);
+		if (editTextView != null && editTextView instanceof EditTextEx){
+			editTextRef = new WeakReference<>((EditTextEx)editTextView);
 		}
-		View v2 = dialog.findViewById(R.id.button1);
-		if (v2 != null && v2 instanceof Button){
-			buttonRef = new WeakReference<>((Button)v2);
+		View buttonView = dialog.findViewById(R.id.button1);
+		if (buttonView != null && buttonView instanceof Button){
+			buttonRef = new WeakReference<>((Button)buttonView);
 		}
 
 
@@ -173,7 +173,7 @@ public class InputEditTextFragment extends DialogFragment {
 			editText.setOnKeyListener(new View.OnKeyListener() {
 				@Override
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
-					boolean submit = false;
+					boolean handled = false;
 					// イベント:Returnキー押下
 					if (event.getAction() == KeyEvent.ACTION_DOWN
 							&& keyCode == KeyEvent.KEYCODE_ENTER) {
@@ -181,9 +181,9 @@ public class InputEditTextFragment extends DialogFragment {
 						// dialog is showing.
 						submit();
 						closeDialog();
-						submit = true;
+						handled = true;
 					}
-					return submit;
+					return handled;
 				}
 			});
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -98,23 +99,23 @@ public class MainView extends GLSurfaceView {
                 final int[]  tempBuf = new int[width * height];
 
                 final int[]  newBuf = new int[width * height];
-                final IntBuffer A = IntBuffer.wrap(tempBuf);
-                final IntBuffer B = IntBuffer.wrap(newBuf);
-                A.position(0);
-                B.position(0);
+                final IntBuffer readBuffer = IntBuffer.wrap(tempBuf);
+                final IntBuffer flippedBuffer = IntBuffer.wrap(newBuf);
+                readBuffer.position(0);
+                flippedBuffer.position(0);
                 // GL rows start at the bottom-left, while Bitmap rows start at the top, hence the
                 // flip. RGBA bytes match the memory layout copyPixelsFromBuffer expects for
                 // ARGB_8888, so no channel swap is done.
-                gl.glReadPixels(0, 0, width, height, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, A);
+                gl.glReadPixels(0, 0, width, height, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, readBuffer);
                 // 上下を反転してコピー
                 for (int y = 0; y < height; y++) {
                     for (int x = 0; x < width; x++) {
-                        int  pix  = A.get((int)(y / scaleY + 0.5f) * width + (int)(x / scaleX + 0.5f));
-                        B.put((height - y - 1) * width + x, pix);
+                        int  pix  = readBuffer.get((int)(y / scaleY + 0.5f) * width + (int)(x / scaleX + 0.5f));
+                        flippedBuffer.put((height - y - 1) * width + x, pix);
                     }
                 }
                 final Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                bitmap.copyPixelsFromBuffer(B);
+                bitmap.copyPixelsFromBuffer(flippedBuffer);
                 // Runs on the GL thread. With no listener the frame is still read and then
                 // dropped.
                 if (captureListener != null) captureListener.onBitmapLoaded(bitmap);
@@ -139,7 +140,7 @@ public class MainView extends GLSurfaceView {
         //---------------------------------------------------------------------
         // 設定仕様(OpenGL ES version がひとつの定義)
         //---------------------------------------------------------------------
-        private static int glesVersionBit = 4;  // 0x04 OpenGLES2.0
+        private static int glesVersionBit = EGL14.EGL_OPENGL_ES2_BIT;  // OpenGLES2.0
         /**
          * Tried in this order, and the first spec that any config matches wins: 888 with depth 24,
          * 888 with depth 16, 565 with depth 24, 565 with depth 16.
@@ -223,8 +224,7 @@ public class MainView extends GLSurfaceView {
             // The second call fills an array sized from the count of the spec that matched.
             egl.eglChooseConfig(display, configSpec, configs, numConfigs, num_configs);
             // Null when none of the returned configs meets the minimums given to the constructor.
-            EGLConfig    config  = pickBestConfig(egl, display, configs);
-            return config;
+            return pickBestConfig(egl, display, configs);
         }
 
         //---------------------------------------------------------------------
@@ -279,7 +279,7 @@ public class MainView extends GLSurfaceView {
         //---------------------------------------------------------------------
         // メンバ変数
         //---------------------------------------------------------------------
-        private static int  contextClientVersion = 0x3098;
+        private static int  contextClientVersion = EGL14.EGL_CONTEXT_CLIENT_VERSION;
 
         //-----------------------------------------------------------------------------
         // CONTEXT FACTORY

@@ -29,7 +29,7 @@ public final class SoundManager {
     public final void playBgm(final Bgm bgm, final boolean loop) {
         // Does nothing when there is no player, and sends no notification.
         if (this.player != null) {
-            String bgm_setfile_Path = "data/sound/bgm" + File.separator + bgm.toString();
+            String bgmPath = "data/sound/bgm" + File.separator + bgm.toString();
             if (this.isMuted()) {
                 // 何らかの問題があれば再生は行わない
                 Native.notifySoundResult(MainActivity.Commands.BGM, bgm.ordinal());
