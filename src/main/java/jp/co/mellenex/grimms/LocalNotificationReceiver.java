@@ -1,5 +1,6 @@
 package jp.co.mellenex.grimms;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -44,31 +45,31 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
 
             //アイコンをセット
             int resource = R.mipmap.ic_launcher;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // API 21 and up uses a separate notification icon.
                 resource = R.mipmap.notification_icon;
             }
 
             // 通知システムサービスを取得
-            NotificationManager mNotifManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            NotificationCompat.Builder sBuilder;
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationCompat.Builder builder;
 
             // Oレベルへの対応
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Channel id and name are both the app name, so creating it on every broadcast
                 // leaves one channel.
                 final NotificationChannel channel =
                         new NotificationChannel(context.getString(R.string.app_name),
                                 context.getString(R.string.app_name),
                                 NotificationManager.IMPORTANCE_DEFAULT);
-                mNotifManager.createNotificationChannel(channel);
-                sBuilder = new NotificationCompat.Builder(context, channel.getId());
+                notificationManager.createNotificationChannel(channel);
+                builder = new NotificationCompat.Builder(context, channel.getId());
             } else {
-                sBuilder = new NotificationCompat.Builder(context);
+                builder = new NotificationCompat.Builder(context);
             }
 
             // 通知をセット
-            sBuilder.setContentTitle(context.getString(R.string.app_name))
+            builder.setContentTitle(context.getString(R.string.app_name))
                     .setContentText(message)
                     .setSmallIcon(resource)
                     .setContentIntent(pendingIntent)
@@ -77,16 +78,16 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
                     .setWhen(System.currentTimeMillis())
                     .build();
             // カテゴリ・優先度・公開範囲の設定
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Set after the chain above but before the build passed to notify, so these
                 // settings are included.
-                sBuilder.setCategory("msg"); //Notification.CATEGORY_MESSAGE
-                sBuilder.setPriority(1); //Notification.PRIORITY_HIGH
-                sBuilder.setVisibility(1); //Notification.VISIBILITY_PUBLIC
+                builder.setCategory(Notification.CATEGORY_MESSAGE);
+                builder.setPriority(Notification.PRIORITY_HIGH);
+                builder.setVisibility(Notification.VISIBILITY_PUBLIC);
             }
 
             // 通知
-            mNotifManager.notify(scheduleID, sBuilder.build());
+            notificationManager.notify(scheduleID, builder.build());
         }
     }
 }

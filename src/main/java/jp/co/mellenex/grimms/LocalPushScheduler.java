@@ -9,10 +9,10 @@ import java.util.List;
 // ローカルプッシュのスケジュール管理
 public final class LocalPushScheduler {
     // 指定ID番号のスケジュールを保存データから削除する
-    public static void removeSchedule(Context _context, int _id) {
-        SharedPreferences.Editor editor = _context.getSharedPreferences("local_push_schedlue_save_data", Context.MODE_PRIVATE).edit();
+    public static void removeSchedule(Context context, int scheduleId) {
+        SharedPreferences.Editor editor = context.getSharedPreferences("local_push_schedlue_save_data", Context.MODE_PRIVATE).edit();
 
-        SharedPreferences preferences = _context.getSharedPreferences("local_push_schedlue_save_data", Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences("local_push_schedlue_save_data", Context.MODE_PRIVATE);
         // Stored as a count plus keys local_push_schedlue_id_0 up to count-1. Key spelling must
         // stay exactly as written to match saved data.
         int scheduleCount = preferences.getInt("local_push_schedlue_count", 0);
@@ -23,7 +23,7 @@ public final class LocalPushScheduler {
             scheduledIdArray.add(id);
             // If an ID is stored more than once, only its last occurrence is removed. An unknown
             // ID writes nothing.
-            if (_id == id) {
+            if (scheduleId == id) {
                 // 削除対象のID発見
                 index = i;
             }

@@ -1,5 +1,6 @@
 package jp.co.mellenex.grimms;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -23,8 +24,7 @@ public class MyNotificationManager extends BroadcastReceiver {
         try {
             // Missing extras or a missing body key throws here, and the empty catch then posts
             // nothing and leaves the broadcast to later receivers.
-            Object obj = intent.getExtras().get("gcm.notification.body");
-            String title = obj.toString();
+            String body = intent.getExtras().get("gcm.notification.body").toString();
             if (context != null) {
                 NotificationManager manager = getNotificationManager(context);
                 NotificationCompat.Builder builder = createBaseBuilder(context);
@@ -33,11 +33,11 @@ public class MyNotificationManager extends BroadcastReceiver {
                 // Request code 0 with FLAG_UPDATE_CURRENT means every single push shares one
                 // PendingIntent.
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                builder.setContentText(title).setContentIntent(pendingIntent);
+                builder.setContentText(body).setContentIntent(pendingIntent);
                 NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
-                style.bigText(title);
+                style.bigText(body);
                 builder.setStyle(style);
-                if (Build.VERSION.SDK_INT >= 21) builder.setVisibility(1);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) builder.setVisibility(Notification.VISIBILITY_PUBLIC);
                 // The id is the epoch second, so pushes in the same second replace each other.
                 manager.notify("REMOTE_PUSH", (int) (System.currentTimeMillis() / 1000L), builder.build());
             }
@@ -60,7 +60,7 @@ public class MyNotificationManager extends BroadcastReceiver {
     private NotificationCompat.Builder createBaseBuilder(Context context) {
         NotificationManager manager = getNotificationManager(context);
         NotificationCompat.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Channel id and name are both app_name. Creating an existing channel again adds no
             // second one.
             NotificationChannel channel = new NotificationChannel(context.getString(R.string.app_name), context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
@@ -69,7 +69,7 @@ public class MyNotificationManager extends BroadcastReceiver {
         } else {
             builder = new NotificationCompat.Builder(context);
         }
-        int smallIconId = (Build.VERSION.SDK_INT >= 21) ? R.mipmap.notification_icon : R.mipmap.ic_launcher;
+        int smallIconId = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ? R.mipmap.notification_icon : R.mipmap.ic_launcher;
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         builder = builder.setContentTitle(context.getString(R.string.app_name))
                 .setSmallIcon(smallIconId)          // small_iconのパスを設定
@@ -89,21 +89,21 @@ public class MyNotificationManager extends BroadcastReceiver {
         NotificationManager manager = getNotificationManager(context);
         NotificationCompat.Builder builder = createBaseBuilder(context);
         // getActiveNotifications needs API 23, so older devices never get a summary.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ArrayList<StatusBarNotification> activeNotifications = new ArrayList<StatusBarNotification>();
-            for (StatusBarNotification itr : manager.getActiveNotifications()) {
+            for (StatusBarNotification notification : manager.getActiveNotifications()) {
                 // -1000 is the summary's own id, excluded so it is not counted or listed.
-                if (itr.getId() != -1000) {
-                    activeNotifications.add(itr);
+                if (notification.getId() != -1000) {
+                    activeNotifications.add(notification);
                 }
             }
             if (activeNotifications.size() > 1) {
                 String title = String.format(context.getString(R.string.stack_push), activeNotifications.size());
                 NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
-                for (StatusBarNotification itr : activeNotifications) {
+                for (StatusBarNotification notification : activeNotifications) {
                     // Entries without big text are left out of the list.
-                    String orig = (String)itr.getNotification().extras.get("android.bigText");
-                    if (orig != null) style.addLine(orig);
+                    String bigText = (String)notification.getNotification().extras.get("android.bigText");
+                    if (bigText != null) style.addLine(bigText);
                 }
                 style.setBigContentTitle(title);
                 Intent launchIntent = new Intent(context, MainActivity.class);
