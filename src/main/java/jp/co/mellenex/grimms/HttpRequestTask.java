@@ -64,10 +64,10 @@ public final class HttpRequestTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object result) {
         // Runs on the UI thread. When callback is null the response is dropped.
-        HttpResponse r = (HttpResponse)result;
-        super.onPostExecute(r);
+        HttpResponse response = (HttpResponse)result;
+        super.onPostExecute(response);
         if (this.callback != null) {
-            this.callback.onResponse(r);
+            this.callback.onResponse(response);
         }
     }
 
@@ -118,7 +118,7 @@ public final class HttpRequestTask extends AsyncTask {
             HttpRequest request = requests[0];
             URL url = new URL(urlString);
             try {
-                if (Build.VERSION.SDK_INT < 8) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
                     System.setProperty("http.keepAlive", "false");
                 }
                 String.format("Sending '%s' request to URL:%s", method, urlString);
@@ -209,18 +209,17 @@ public final class HttpRequestTask extends AsyncTask {
     private static KeyManager[] createKeyManagers(InputStream clientCertStream, String clientCertPassword) {
         if (clientCertStream != null) {
             try {
-                char[] currentCert;
+                char[] passwordChars;
                 if (clientCertPassword != null) {
-                    currentCert = clientCertPassword.toCharArray();
+                    passwordChars = clientCertPassword.toCharArray();
                 } else {
-                    currentCert = "".toCharArray();
+                    passwordChars = "".toCharArray();
                 }
                 KeyStore keyStore = KeyStore.getInstance("PKCS12");
-                keyStore.load(clientCertStream, currentCert);
+                keyStore.load(clientCertStream, passwordChars);
                 KeyManagerFactory keyManagerFactory = KeyManagerFactory.getInstance("X509");
-                keyManagerFactory.init(keyStore, currentCert);
-                KeyManager[] keyManagers = keyManagerFactory.getKeyManagers();
-                return keyManagers;
+                keyManagerFactory.init(keyStore, passwordChars);
+                return keyManagerFactory.getKeyManagers();
             } catch (KeyStoreException | NoSuchAlgorithmException | CertificateException | UnrecoverableKeyException | IOException e) {
             }
         }
@@ -240,8 +239,7 @@ public final class HttpRequestTask extends AsyncTask {
                 keyStore.setCertificateEntry("ca", trustCertificate);
                 TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
                 trustManagerFactory.init(keyStore);
-                TrustManager[] trustManagers = trustManagerFactory.getTrustManagers();
-                return trustManagers;
+                return trustManagerFactory.getTrustManagers();
             } catch (CertificateException | KeyStoreException | NoSuchAlgorithmException e) {
             }
         }
@@ -264,7 +262,7 @@ public final class HttpRequestTask extends AsyncTask {
             });
             // On API 16 and later the Basic header is sent up front. For example, "user:pass"
             // gives "Basic dXNlcjpwYXNz". NO_WRAP keeps it on one header line.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 connection.setRequestProperty("Authorization", "Basic " + Base64.encodeToString((this.username + ":" + this.password).getBytes(), Base64.NO_WRAP));
             }
         }

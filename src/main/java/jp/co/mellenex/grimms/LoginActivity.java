@@ -31,7 +31,7 @@ import com.google.firebase.auth.GoogleAuthCredential;
  * and the screen closes once either provider reports success.
  */
 public class LoginActivity extends Activity implements View.OnClickListener{
-	private LoginHelper sessionTracker = null;
+	private LoginHelper loginHelper = null;
 	private CallbackManager callbackManager = null;
 	FirebaseAuth firebaseAuth;
 	private LoginActivity hostActivity = null;
@@ -45,7 +45,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 
 		hostActivity = this;
 
-		sessionTracker = new LoginHelper();
+		loginHelper = new LoginHelper();
 
 		firebaseAuth = FirebaseAuth.getInstance();
 
@@ -65,7 +65,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 			FacebookCallback<LoginResult> callback = new FacebookCallback<LoginResult>() {
 				@Override
 				public final void onSuccess(LoginResult loginResult) {
-					if (sessionTracker!=null) {
+					if (loginHelper!=null) {
 						if (LoginHelper.handleFacebookLogin()) {
 							if (hostActivity != null) {
 								// Same rule as the Google path: mark success before finishing so

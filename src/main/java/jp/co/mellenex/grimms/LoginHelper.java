@@ -53,12 +53,12 @@ public final class LoginHelper {
 
                 // Google OAuthトークンの取得ができた
                 // Googleログイン種別
-                final int type = MainActivity.instance.pendingLoginCode;
+                final int userCode = MainActivity.instance.pendingLoginCode;
                 // セッショントークン取得
                 final String sessionToken = new String(acct.getServerAuthCode());
                 // Sends acct.getServerAuthCode() as the token, ACCOUNT_TYPE_GOOGLE (1), and
                 // MainActivity.instance.pendingLoginCode as the user code.
-                Native.SuccessLogin(sessionToken, ACCOUNT_TYPE_GOOGLE, type, true);
+                Native.SuccessLogin(sessionToken, ACCOUNT_TYPE_GOOGLE, userCode, true);
 
             }
         // ログインが失敗している
@@ -110,10 +110,10 @@ public final class LoginHelper {
                 }
 
                 // Facebookログイン種別
-                final int type = MainActivity.instance.pendingLoginCode;
+                final int userCode = MainActivity.instance.pendingLoginCode;
                 // セッショントークン取得
                 final String sessionToken = new String(token);
-                Native.SuccessLogin(sessionToken, ACCOUNT_TYPE_FACEBOOK, type, true);
+                Native.SuccessLogin(sessionToken, ACCOUNT_TYPE_FACEBOOK, userCode, true);
 
             }
         }

@@ -284,7 +284,7 @@ public final class WebViewDialog extends DialogFragment {
             if (button != null) {
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(final View arg) {
+                    public void onClick(final View v) {
 
                         stopWebViewLoading();
                         dismissWebView();

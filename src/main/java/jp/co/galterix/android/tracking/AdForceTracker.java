@@ -8,25 +8,25 @@ public final class AdForceTracker implements Tracker {
 
     private a adForce = null;
     private AppInfo appInfo = null;
-    private TrackingSession tracker = null;
+    private TrackingSession session = null;
 
     private AdForceTracker(a adForce) {
         this.adForce = adForce;
         this.appInfo = adForce.a;
         // Each tracker owns one session built from adForce's app info, and start must run before
         // trackEvent or the session throws IllegalStateException.
-        this.tracker = new TrackingSession(appInfo);
+        this.session = new TrackingSession(appInfo);
     }
 
     private void start() {
-        tracker.start();
+        session.start();
     }
 
     private void trackEvent(String trackingName) {
-        tracker.track(trackingName);
+        session.track(trackingName);
     }
 
     private void stop() {
-        tracker.stop();
+        session.stop();
     }
 }

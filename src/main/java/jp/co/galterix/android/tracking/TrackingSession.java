@@ -99,9 +99,8 @@ public final class TrackingSession implements Tracker {
      * @return トラッキングURL
      */
     private String buildTrackUrl(String trackingId, String trackingName, String preTrackName) {
-        String url = TrackingUrl.build("/p/track?_app={0}&_xtid={1}&_xuniq={2}&_xtrack={3}&_pre_xtrack={4}",
+        return TrackingUrl.build("/p/track?_app={0}&_xtid={1}&_xuniq={2}&_xtrack={3}&_pre_xtrack={4}",
                 new String[]{appId, trackingId, uniqueId, trackingName, preTrackName});
-        return url;
     }
 
     /**
