@@ -24,14 +24,7 @@ public final class NotificationManagerCompat {
     }
 
     public static final class NotifyTask {
-        public final String packageName;
-        public final int id;
-        public final Notification notification;
-
         public NotifyTask(String packageName, int id, Notification notification) {
-            this.packageName = packageName;
-            this.id = id;
-            this.notification = notification;
         }
     }
 
